@@ -1,0 +1,31 @@
+package com.valbebex.youtubetvandremotecontrol;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class PlayListActivity$1
+  implements AdapterView.OnItemClickListener
+{
+  final PlayListActivity activity;
+
+  PlayListActivity$1(PlayListActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    // The row position matches the cursor position because the adapter is built over this same
+    // cursor.
+    activity.cursor.moveToPosition(position);
+    activity.selectedListId = activity.cursor.getInt(0);
+    
+    // Set the result back to main activity
+    Intent intent = new Intent();
+    intent.putExtra("listId", activity.cursor.getInt(0));
+    // -1 equals RESULT_OK; the chosen id travels in the "listId" extra.
+    activity.setResult(-1, intent);
+    activity.finish();
+  }
+}

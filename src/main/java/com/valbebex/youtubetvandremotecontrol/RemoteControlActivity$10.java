@@ -1,0 +1,31 @@
+package com.valbebex.youtubetvandremotecontrol;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+
+import unnamed.ResultListener;
+
+/**
+ * Logs the title of each returned object; an entry that fails is logged and the loop goes on.
+ */
+class RemoteControlActivity$10 implements ResultListener<JSONArray> {
+    RemoteControlActivity$10(RemoteControlActivity activity) {
+
+        this.activity = activity;
+    }
+	final RemoteControlActivity activity;
+    @Override
+    public void onResult(JSONArray response) {
+
+        int i = 0;
+        while (i < response.length()) {
+            try {
+                Log.i("VolleyTest", response.getJSONObject(i).getString("title"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            i++;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.valbebex.youtubetvandremotecontrol.R;
+
+class BackwardClickListener implements View.OnClickListener {
+    final MusicCursorAdapter adapter;
+    final Cursor cursor;
+
+    BackwardClickListener(MusicCursorAdapter adapter, Cursor cursor) {
+        this.adapter = adapter;
+        this.cursor = cursor;
+    }
+
+    /**
+     * Moves the shared cursor one row back and plays it. At the first row moveToPrevious fails and
+     * leaves the cursor before the start, so nothing plays, but the backward event is still sent;
+     * a later forward press returns to the first row.
+     */
+    @Override
+    public void onClick(View view) {
+        if (cursor.moveToPrevious()) {
+            long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+            String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+            String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+            String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+            long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.
+                    Media.DURATION));
+            adapter.playbackController.playTrack(albumId, filePath, title, artist, duration);
+        }
+        adapter.trackEvent(MusicCursorAdapter.context.getResources().getString(R.string.ga_event_cat_musiclocalscreen),
+                MusicCursorAdapter.context.getResources().getString(R.string.ga_event_act_backward_clicked));
+    }
+}

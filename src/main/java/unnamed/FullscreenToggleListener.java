@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+
+import com.valbebex.youtubetvandremotecontrol.R;
+import com.google.android.youtube.player.YouTubePlayer;
+
+/**
+ * Hands playback over to FullscreenVideoFragment. The flag is ignored, so any fullscreen change
+ * switches screens.
+ */
+class FullscreenToggleListener implements YouTubePlayer.OnFullscreenListener {
+    final HistoryItemClickListener owner;
+
+    FullscreenToggleListener(HistoryItemClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFullscreen(boolean b) {
+        int currentLength = owner.player.getCurrentTimeMillis();
+        String lastPlayedVideoId = owner.owner.prefs.getString("youtubevideo", "");
+        // remember the video and position for the fullscreen screen
+        owner.owner.prefsEditor.putString("youtubevideo", owner.owner.videoId);
+        // Both the video id and the position in milliseconds are written before the fragment is
+        // replaced, so the new screen can read them back.
+        owner.owner.prefsEditor.putInt("youtubetime", currentLength);
+        owner.owner.prefsEditor.apply();
+
+        FullscreenVideoFragment fullScreenFrag = new FullscreenVideoFragment();
+        FragmentManager playListFragment = owner.owner.getFragmentManager();
+        FragmentTransaction transaction = playListFragment.beginTransaction();
+        transaction.replace(R.id.frame_layout, fullScreenFrag);
+        transaction.commit();
+    }
+}

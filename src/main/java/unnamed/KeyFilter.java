@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Predicate on key codes. Returns true when the given keycode is accepted.
+ */
+public interface KeyFilter {
+    boolean accepts(int keycode);
+}

@@ -63,7 +63,7 @@ public class AudioAlbumFragment extends Fragment implements MusicPlaybackListene
 
         homeActivity = (HomeActivity) getActivity();
 
-        tracker = ((YouTvApp) homeActivity.getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker = ((YouTvApp) homeActivity.getApplication()).getTracker(AnalyticsTrackerId.APP_TRACKER);
         homeActivity.getSupportActionBar().setTitle(" ");
 
         imageLoader = new ImageLoader(getActivity().getApplicationContext());

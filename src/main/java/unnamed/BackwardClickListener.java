@@ -7,12 +7,17 @@ import android.view.View;
 import com.valbebex.youtubetvandremotecontrol.R;
 
 class BackwardClickListener implements View.OnClickListener {
-    final MusicCursorAdapter adapter;
-    final Cursor cursor;
+    MusicCursorAdapter adapter;
+    Cursor cursor;
+    HistoryRemoteFragment fragment;
 
     BackwardClickListener(MusicCursorAdapter adapter, Cursor cursor) {
         this.adapter = adapter;
         this.cursor = cursor;
+    }
+
+    BackwardClickListener(HistoryRemoteFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -22,6 +27,14 @@ class BackwardClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
+        // Built with the history screen: sends the plain "backward" command to the TV.
+        if (fragment != null) {
+            fragment.sendCommand("backward");
+
+            // send analytics event for back clicked
+            fragment.sendAnalyticsEvent(fragment.getResources().getString(R.string.ga_event_cat_historyremotescreen), fragment.getResources().getString(R.string.ga_event_act_backward_clicked));
+            return;
+        }
         if (cursor.moveToPrevious()) {
             long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
             String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));

@@ -91,7 +91,7 @@ class CommandSendTask extends AsyncTask {
                 Log.e("YoutubeControlFrag e", exception.toString());
                 exception.printStackTrace();
 
-                // a failed send is only retried while the stopped flag is set
+                // a failed send is retried until the screen is stopped
                 if (!fragment.stopped) {
                     break;
                 }

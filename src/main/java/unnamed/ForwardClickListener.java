@@ -7,12 +7,17 @@ import android.view.View;
 import com.valbebex.youtubetvandremotecontrol.R;
 
 class ForwardClickListener implements View.OnClickListener {
-    final MusicCursorAdapter adapter;
-    final Cursor cursor;
+    MusicCursorAdapter adapter;
+    Cursor cursor;
+    HistoryRemoteFragment fragment;
 
     ForwardClickListener(MusicCursorAdapter adapter, Cursor cursor) {
         this.adapter = adapter;
         this.cursor = cursor;
+    }
+
+    ForwardClickListener(HistoryRemoteFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -22,6 +27,14 @@ class ForwardClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
+        // Built with the history screen: sends the plain "forward" command to the TV.
+        if (fragment != null) {
+            fragment.sendCommand("forward");
+
+            // send analytics event for forward clicked
+            fragment.sendAnalyticsEvent(fragment.getResources().getString(R.string.ga_event_cat_historyremotescreen), fragment.getResources().getString(R.string.ga_event_act_forward_clicked));
+            return;
+        }
         if (cursor.moveToNext()) {
             long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
             String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));

@@ -6,23 +6,34 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.valbebex.youtubetvandremotecontrol.R;
+import com.valbebex.youtubetvandremotecontrol.bean.SearchResult;
 import com.valbebex.youtubetvandremotecontrol.local.music.LocalMusicService;
 import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Plays a tapped history entry in the embedded player. It is created only after the player has
- * initialized.
+ * initialized. Built with the remote history screen instead, it sends the tapped video to the TV.
  */
 class HistoryItemClickListener implements AdapterView.OnItemClickListener {
-    final LocalHistoryFragment owner;
-    final YouTubePlayer player;
+    LocalHistoryFragment owner;
+    YouTubePlayer player;
+    HistoryRemoteFragment fragment;
 
     HistoryItemClickListener(LocalHistoryFragment owner, YouTubePlayer player) {
         this.owner = owner;
         this.player = player;
     }
+
+    HistoryItemClickListener(HistoryRemoteFragment fragment) {
+        this.fragment = fragment;
+    }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (fragment != null) {
+            sendToTv(position);
+            return;
+        }
         // Stored on the fragment so onDestroy can release the player.
         owner.youtubePlayer = player;
         owner.selectedIndex[0] = position;
@@ -50,6 +61,30 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
             // Every tap installs a new fullscreen listener, replacing the previous one.
             player.setOnFullscreenListener(new FullscreenToggleListener(this));
             owner.activity.getSupportActionBar().setTitle("History");
+        }
+    }
+
+    /**
+     * Shows the tapped video's thumbnail and title, sends its video id to the TV, and remembers it
+     * for sharing and playlist actions.
+     */
+    private void sendToTv(int i) {
+        fragment.selectedPosition[0] = i;
+        // The position is recorded before this check, so a null row still updates
+        // selectedPosition[0] but leaves selectedResult unchanged.
+        if (fragment.resultAdapter.getResults().get(i) != null) {
+            fragment.selectedResult = (SearchResult) fragment.resultAdapter.getResults().get(i);
+            fragment.imageLoader = new ImageLoader(fragment.getActivity().getApplicationContext());
+            fragment.imageLoader.displayImage(((SearchResult) fragment.resultAdapter.getResults().get(i)).getIcon_url(), fragment.thumbnailView);
+            fragment.titleView.setText(((SearchResult) fragment.resultAdapter.getResults().get(i)).getTitle());
+            fragment.sendCommand(((SearchResult) fragment.resultAdapter.getResults().get(i)).getVideoId());
+            fragment.videoId = ((SearchResult) fragment.resultAdapter.getResults().get(i)).getVideoId();
+
+            // send analytics event for video clicked
+            fragment.sendAnalyticsEvent(fragment.getResources().getString(R.string.ga_event_cat_historyremotescreen), fragment.getResources().getString(R.string.ga_event_act_video_clicked));
+
+            // set heading
+            fragment.activity.getSupportActionBar().setTitle("History");
         }
     }
 }

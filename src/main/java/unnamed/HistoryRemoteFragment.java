@@ -81,11 +81,11 @@ public class HistoryRemoteFragment extends Fragment {
 
 	PlaylistCursorAdapter playlistAdapter;
 	SQLiteDatabase database;
-	private DatabaseHelper dbHelper;
+	private PlaylistDatabaseHelper dbHelper;
 	private Button playlistButton;
 	/**
-	 * Read by CommandSendTask: while this is true, a failed send loops and tries again instead of
-	 * giving up.
+	 * Read by CommandSendTask: until this is set (in onStop; cleared in onResume), a failed send
+	 * loops and tries again instead of giving up.
 	 */
 	boolean stopped;
 
@@ -108,7 +108,7 @@ public class HistoryRemoteFragment extends Fragment {
 		
 		
 		//database
-		dbHelper = new DatabaseHelper(getActivity());
+		dbHelper = new PlaylistDatabaseHelper(getActivity());
 		// Opened once per view creation and used by all the playlist dialog listeners.
 		database = dbHelper.getWritableDatabase();
 		
@@ -209,7 +209,14 @@ public class HistoryRemoteFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		stopped = false;
 		((HomeActivity) getActivity()).updateTitleForPage(9);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		stopped = true;
 	}
 
 	// delete history

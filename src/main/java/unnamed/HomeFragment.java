@@ -40,7 +40,7 @@ public class HomeFragment extends Fragment {
 
         //getting tracker
         tracker = ((YouTvApp) getActivity().getApplication()).getTracker(
-                TrackerType.APP_TRACKER);
+                AnalyticsTrackerId.APP_TRACKER);
 
         // The tracker is fetched before any listener is set, because openTvActivity sends through
         // it on click.

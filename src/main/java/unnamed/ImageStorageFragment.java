@@ -82,10 +82,8 @@ public class ImageStorageFragment extends Fragment implements CursorRefreshListe
                 // An empty grantResults, as when the request is interrupted, is treated as denied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The adapter built here goes into a local variable; refresh() reads the
-                    // adapter field instead.
-                    RemoteGalleryAdapter galleryAdapter = new RemoteGalleryAdapter(activity, queryImages(), playImage, tracker, this);
-                    recyclerView.setAdapter(galleryAdapter);
+                    adapter = new RemoteGalleryAdapter(activity, queryImages(), playImage, tracker, this);
+                    recyclerView.setAdapter(adapter);
                 } else {
                     Toast.makeText(activity, "Storage Access Denied", Toast.LENGTH_LONG).show();
                 }
@@ -143,7 +141,7 @@ public class ImageStorageFragment extends Fragment implements CursorRefreshListe
     }
 
     @Override
-    public void refresh() {
+    public void refreshCursor() {
         getActivity().runOnUiThread(new RefreshImagesRunnable(this));
     }
 }

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valbebex.youtubetvandremotecontrol.HomeActivity;
 import com.valbebex.youtubetvandremotecontrol.R;
@@ -92,7 +93,7 @@ public class LocalAudioFragment extends Fragment
         activity = (HomeActivity) getActivity();
 
         YouTvApp application = (YouTvApp) activity.getApplication();
-        tracker = application.getTracker(TrackerType.APP_TRACKER);
+        tracker = application.getTracker(AnalyticsTrackerId.APP_TRACKER);
         activity.getSupportActionBar().setTitle(" ");
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
 
@@ -132,7 +133,7 @@ public class LocalAudioFragment extends Fragment
         permissionCheck = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Request code 555. While permission is missing, the list gets no adapter and the progress
-        // bar stays visible.
+        // bar stays visible until onRequestPermissionsResult.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {//if we can't write to external storage
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -144,6 +145,19 @@ public class LocalAudioFragment extends Fragment
             progressBar.setVisibility(View.GONE);
         }
         return musicView;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (requestCode == 555) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                musicAdapter = new MusicCursorAdapter(activity, loadAudioCursor(), listView, tracker, this, forwardButton, backwardButton);
+                listView.setAdapter(musicAdapter);
+                progressBar.setVisibility(View.GONE);
+            } else {
+                Toast.makeText(activity, "Storage Access Denied", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     // to update the position of the seekbar

@@ -104,7 +104,7 @@ public class LocalHistoryFragment extends Fragment implements
 		musicPrefs = getActivity().getSharedPreferences("Music_details", Context.MODE_PRIVATE);
 		musicPrefsEditor = musicPrefs.edit();
 		YouTvApp application = (YouTvApp) activity.getApplication();
-		tracker = application.getTracker(TrackerType.APP_TRACKER);
+		tracker = application.getTracker(AnalyticsTrackerId.APP_TRACKER);
 		historyDbHelper=new PlaylistDatabaseHelper(getActivity());
 		historyDatabase = historyDbHelper.getWritableDatabase();
 

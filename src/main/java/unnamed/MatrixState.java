@@ -22,6 +22,6 @@ public class MatrixState implements Serializable {
     }
 
     public void readValues(Matrix dest) {
-        dest.getValues(values);
+        dest.setValues(values);
     }
 }

@@ -142,4 +142,12 @@ public class MetaballView extends View {
     public void setColor(int color) {
         this.paint.setColor(color);
     }
+
+    /**
+     * Called by name by SpringIndicator's colour ObjectAnimator ("indicatorColor").
+     */
+    public void setIndicatorColor(int color) {
+        setColor(color);
+        invalidate();
+    }
 }

@@ -11,12 +11,25 @@ import com.valbebex.youtubetvandremotecontrol.local.music.NotificationService;
  * new state.
  */
 class PlayPauseClickListener implements View.OnClickListener {
-    final LocalAudioFragment owner;
+    LocalAudioFragment owner;
+    HistoryRemoteFragment fragment;
     PlayPauseClickListener(LocalAudioFragment owner) {
         this.owner = owner;
     }
+
+    PlayPauseClickListener(HistoryRemoteFragment fragment) {
+        this.fragment = fragment;
+    }
     @Override
     public void onClick(View v) {
+        // Built with the history screen: sends the single "playpause" toggle command to the TV.
+        if (fragment != null) {
+            fragment.sendCommand("playpause");
+
+            // send analytics event for play-pause clicked
+            fragment.sendAnalyticsEvent(fragment.getResources().getString(R.string.ga_event_cat_historyremotescreen), fragment.getResources().getString(R.string.ga_event_act_playpuse_clicked));
+            return;
+        }
         if (owner.bound) {
             LocalAudioFragment.localService.togglePlayback();
             // State is read after toggling, so the icon shows pause while playing and play while

@@ -111,7 +111,7 @@ public class RemoteControlFragment extends Fragment {
 
         prefs = activity.getSharedPreferences(getResources().getString(R.string.pref_name), Context.MODE_PRIVATE);
 
-        tracker = ((YouTvApp) activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker = ((YouTvApp) activity.getApplication()).getTracker(AnalyticsTrackerId.APP_TRACKER);
 
         prefsEditor = prefs.edit();
 

@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
         clearHistoryButton = (Button) rootView.findViewById(R.id.cleaHistory_btn);
         clearDefaultButton = (Button) rootView.findViewById(R.id.clearDefault_btn);
 
-        tracker = ((YouTvApp) homeActivity.getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker = ((YouTvApp) homeActivity.getApplication()).getTracker(AnalyticsTrackerId.APP_TRACKER);
 
         homeActivity.getSupportActionBar().setTitle(getResources().getString(R.string.title_actionbar_settings));
 

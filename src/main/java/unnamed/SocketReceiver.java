@@ -225,25 +225,19 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
 
                     Log.e("SocketService", "Outer Try EOF Exception: " + e.getMessage(), e);
                     socket.close();
-                    ss.close();
                     socket = null;
-                    ss = null;
                 } catch (IOException e) {
 
 
                     Log.e("SocketService", "Outer Try IOException " + e);
                     socket.close();
-                    ss.close();
                     socket = null;
-                    ss = null;
 
                 } catch (Exception e) {
 
                     Log.e("SocketService", "Outer Try Exception " + e);
                     socket.close();
-                    ss.close();
                     socket = null;
-                    ss = null;
 
                 }
             }

@@ -145,7 +145,6 @@ public class StreamSender {
      */
     public void sendAction(String action) {
         Log.i("SendStream","Action Sending");
-        sendMode = 4;
 
         StreamSender.action = action;
 
@@ -153,6 +152,7 @@ public class StreamSender {
             ActionTask task = new ActionTask(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, action);
         }
+        sendMode = 4;
 
     }
 

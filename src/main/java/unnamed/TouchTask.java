@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.ObjectOutputStream;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 class TouchTask extends AsyncTask<MatrixState, String, String> {
@@ -36,6 +37,9 @@ class TouchTask extends AsyncTask<MatrixState, String, String> {
                 owner.objectOutput.close();
                 continueLoop = false;
                 Log.i("SendStream","Sending Bundle");
+            } catch (SocketException s) {
+                Log.e("SendStream", "SocketException TouchTask");
+                continueLoop = false;
             } catch (SocketTimeoutException s) {
                 try {
                     if (owner.connection != null) {

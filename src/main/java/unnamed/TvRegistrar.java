@@ -86,12 +86,18 @@ public class TvRegistrar {
 
 
     /**
-     * Clears the receiver's running flag before unregistering. registerService must already have
-     * run so that nsdManager is set.
+     * Clears the receiver's running flag and closes the socket, which ends the receiver's wait, so
+     * the next start's receiver can run. registerService must already have run so that nsdManager
+     * is set.
      */
     public void unregisterService() {
         if(serverTask !=null){
             serverTask.setRunning(false);
+        }
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         nsdManager.unregisterService(registrationListener);
     }

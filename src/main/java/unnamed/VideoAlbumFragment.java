@@ -36,7 +36,7 @@ import java.io.OutputStream;
 
 /**
  * Lists the device's videos in a two-column grid and sends play, seek and volume commands through
- * RemoteController. It reloads the grid when called back through CursorRefreshListener.
+ * StreamSender. It reloads the grid when called back through CursorRefreshListener.
  */
 public class VideoAlbumFragment extends Fragment implements CursorRefreshListener{
     private LinearLayout controlPanel;
@@ -84,7 +84,7 @@ public class VideoAlbumFragment extends Fragment implements CursorRefreshListene
         playButton = (Button) view.findViewById(R.id.play_btn);
         backwardButton = (Button) view.findViewById(R.id.backward_btn);
         forwardButton = (Button) view.findViewById(R.id.forward_btn);
-        final RemoteController remoteController = new RemoteController(getActivity());
+        final StreamSender remoteController = new StreamSender(getActivity());
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -178,7 +178,7 @@ public class VideoAlbumFragment extends Fragment implements CursorRefreshListene
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // Same setup as the granted branch in onCreateView. reloadVideos relies on the
+                    // Same setup as the granted branch in onCreateView. refreshCursor relies on the
                     // adapter created here or there.
                     adapter = new RemoteVideoAdapter(activity, queryVideos(),playImage,tracker,this);
                     recyclerView.setAdapter(adapter);
@@ -254,9 +254,9 @@ public class VideoAlbumFragment extends Fragment implements CursorRefreshListene
     }
 
     @Override
-    public void reloadVideos() {
+    public void refreshCursor() {
         // queryVideos changes view visibility, which has to happen on the UI thread. Posting here
-        // lets reloadVideos be called from any thread.
+        // lets refreshCursor be called from any thread.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 adapter.changeCursor(queryVideos());

@@ -19,7 +19,7 @@ import com.valbebex.youtubetvandremotecontrol.YouTvApp;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Two-column grid of videos from external MediaStore storage. refresh() re-runs the query and
+ * Two-column grid of videos from external MediaStore storage. refreshCursor() re-runs the query and
  * swaps the adapter's cursor.
  */
 public class VideoStorageFragment extends Fragment implements CursorRefreshListener {
@@ -87,7 +87,7 @@ public class VideoStorageFragment extends Fragment implements CursorRefreshListe
     }
 
     @Override
-    public void refresh() {
+    public void refreshCursor() {
         // Posts the requery and cursor swap to the UI thread, so callers on other threads can use
         // it.
         getActivity().runOnUiThread(new RefreshVideosRunnable(this));

@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private WifiDirectBroadcastReceiver wifiDirectReceiver;
     private WifiP2pManager.PeerListListener peerListListener;
 
-    ArrayList<WifiP2pDevice> peerDevices;
+    ArrayList<WifiP2pDevice> peerDevices = new ArrayList<WifiP2pDevice>();
     private ObjectOutputStream outputStream = null;
 
     InterstitialAd interstitialAd;
@@ -394,7 +394,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation);
 
-        navigationView.a(this);
+        navigationView.setNavigationItemSelectedListener(this);
         initNavigationItems();
 
         navigationAdapter = new ExpandableMenuAdapter(this, navigationItems, navigationChildren, navigationList);
@@ -556,6 +556,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
         navigationItem4.setText("About Us");
         navigationItem4.setIndex(R.drawable.app_icon);
         navigationItems.add(navigationItem4);
+
+        // The groups are actions with no sub-items: each has an empty child list.
+        navigationChildren = new HashMap<QueryState, List<String>>();
+        for (QueryState item : navigationItems) {
+            navigationChildren.put(item, new ArrayList<String>());
+        }
     }
 
     @Override
@@ -648,14 +654,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
                 searchViewIcon.setIconified(true);
                 MenuItemCompat.collapseActionView(searchMenuItem);
-                // A typed query always goes to localYoutubeFragment and is saved under
-                // "local_search", whichever page is showing. The saved value is what
-                // updateTitleForPage later shows for page 8.
-                localSearch = query;
-                localYoutubeFragment.searchVideo(localSearch);
-                preferencesEditor.putString("local_search", localSearch);
+                // A typed query goes to the YouTube page on screen and is saved under its key,
+                // "remote_search" or "local_search": what updateTitleForPage shows for page 4 or 8.
+                if (fragmentManager.findFragmentById(R.id.frame_layout) == remoteYoutubeFragment) {
+                    remoteSearch = query;
+                    remoteYoutubeFragment.searchVideo(remoteSearch);
+                    preferencesEditor.putString("remote_search", remoteSearch);
+                } else {
+                    localSearch = query;
+                    localYoutubeFragment.searchVideo(localSearch);
+                    preferencesEditor.putString("local_search", localSearch);
+                }
                 preferencesEditor.commit();
-                getSupportActionBar().setTitle(localSearch);
+                getSupportActionBar().setTitle(query);
 
                 return true;
             }
@@ -765,7 +776,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
         settingsItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return false;
+                menuHelper = new SettingsFragment();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.frame_layout, menuHelper);
+                fragmentTransaction.commit();
+                setSearchVisible(false);
+                return true;
             }
         });
 
@@ -934,6 +950,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
             } else {
                 Toast.makeText(HomeActivity.this, "Permission Deneid", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 555) {
+            // The media pages ask through this activity; their result goes back to the shown page.
+            fragmentManager.findFragmentById(R.id.frame_layout).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
     }
@@ -1180,7 +1199,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                 getResources().getString(R.string.ga_event_cat_valbebex_call)
         );
 
-        new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100000"));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100000")));
     }
 
     @Override

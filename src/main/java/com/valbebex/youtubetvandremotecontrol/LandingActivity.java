@@ -31,7 +31,7 @@ import com.google.android.gms.analytics.Tracker;
 import unnamed.Fabric;
 import unnamed.FabricBuilder;
 import unnamed.KitInterface;
-import unnamed.TrackerType;
+import unnamed.AnalyticsTrackerId;
 
 /**
  * Entry screen: shows the intro while a stored count is below 2, offers TV and remote modes, and
@@ -92,7 +92,7 @@ public class LandingActivity extends Activity {
 		// Obtain the shared Tracker instance.
 		YouTvApp application = (YouTvApp) getApplication();
 		// The tracker must be set before onResume, which sends a screen view with it.
-		tracker = application.getTracker(TrackerType.APP_TRACKER);
+		tracker = application.getTracker(AnalyticsTrackerId.APP_TRACKER);
 
 		// Initialise Component
 		alwaysOpenCheckBox = (CheckBox) findViewById(R.id.alwaysopencheckbox);

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 import unnamed.ApiRequest;
 import unnamed.RequestQueueManager;
 import unnamed.PlaylistDatabaseHelper;
-import unnamed.TrackerType;
+import unnamed.AnalyticsTrackerId;
 import unnamed.PlaylistCursorAdapter;
 import unnamed.SearchResultAdapter;
 import unnamed.VideoSearchTask;
@@ -141,7 +141,7 @@ public class RemoteControlActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_control);
-        tracker = ((YouTvApp)getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker = ((YouTvApp)getApplication()).getTracker(AnalyticsTrackerId.APP_TRACKER);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -214,7 +214,7 @@ public class RemoteControlActivity extends AppCompatActivity
                 if(position ==0)
                 {
                     finish();
-                    startActivity(new Intent(RemoteControlActivity.this,MainActivity.class));
+                    startActivity(new Intent(RemoteControlActivity.this,HomeActivity.class).putExtra("page","localyoutube"));
                     logEvent(getResources().getString(R.string.ga_event_cat_youremotescreen),getResources().getString(R.string.ga_event_act_started_mainscreen));
                 }
                 else if(position ==1)
@@ -225,25 +225,25 @@ public class RemoteControlActivity extends AppCompatActivity
                 else if(position ==2)
                 {
                     finish();
-                    startActivity(new Intent(RemoteControlActivity.this,LocalClientActivity.class));
+                    startActivity(new Intent(RemoteControlActivity.this,HomeActivity.class));
                     logEvent(getResources().getString(R.string.ga_event_cat_youremotescreen),getResources().getString(R.string.ga_event_act_started_localclientactivity));
                 }
                 else if(position ==3)
                 {
                     finish();
-                    startActivity(new Intent(RemoteControlActivity.this,PlaylistActivity.class));
+                    startActivity(new Intent(RemoteControlActivity.this,PlayListActivity.class));
                     logEvent(getResources().getString(R.string.ga_event_cat_youremotescreen),getResources().getString(R.string.ga_event_act_started_playlistactivity));
                 }
                 else if(position ==4)
                 {
                     finish();
-                    startActivity(new Intent(RemoteControlActivity.this,HistoryActivity.class));
+                    startActivity(new Intent(RemoteControlActivity.this,HomeActivity.class).putExtra("page","remotehistory"));
                     logEvent(getResources().getString(R.string.ga_event_cat_youremotescreen),getResources().getString(R.string.ga_event_act_started_historyactivity));
                 }
                 else if(position ==5)
                 {
                     finish();
-                    startActivity(new Intent(RemoteControlActivity.this,SettingActivity.class));
+                    startActivity(new Intent(RemoteControlActivity.this,HomeActivity.class));
                     logEvent(getResources().getString(R.string.ga_event_cat_youremotescreen),getResources().getString(R.string.ga_event_act_started_settingactivity));
                 }
             }
@@ -271,7 +271,7 @@ public class RemoteControlActivity extends AppCompatActivity
                     logEvent(getResources().getString(R.string.ga_event_cat_youremotescreen),getResources().getString(R.string.ga_event_act_playlist_noauto_defined));
                 }
                 else
-                    startActivityForResult(new Intent(RemoteControlActivity.this,auto_playlist.class), 103);
+                    startActivityForResult(new Intent(RemoteControlActivity.this,PlayListActivity.class), 103);
             }
         });
 

@@ -25,7 +25,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import unnamed.LocalMusicBinder;
-import unnamed.TrackerType;
+import unnamed.AnalyticsTrackerId;
 
 /**
  * Plays a local video from an intent URI or a "video" extra, pausing the bound music service while
@@ -69,7 +69,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements
 		YouTvApp application = (YouTvApp) getApplication();
 		// The tracker field is declared further down but assigned here; onResume and trackEvent
 		// depend on it.
-		tracker = application.getTracker(TrackerType.APP_TRACKER);
+		tracker = application.getTracker(AnalyticsTrackerId.APP_TRACKER);
 
 		// Initialise the components
 		videoView = (SwipeVideoView) findViewById(R.id.surfaceView);

@@ -115,6 +115,74 @@ public class YouTubeTvActivity extends BasePlayerActivity
 	final Messenger messenger = new Messenger(new TvMessageHandler(this,
 			this));
 
+	// Lets TvMessageHandler reach the private playback members.
+	public static void setMedia(YouTubeTvActivity activity, String mediaPath, String artPath)
+	{
+		activity.mediaPath = mediaPath;
+		activity.artPath = artPath;
+	}
+
+	public static void setVideoId(YouTubeTvActivity activity, String videoId)
+	{
+		activity.videoId = videoId;
+	}
+
+	public static MediaType getPlaybackType(YouTubeTvActivity activity)
+	{
+		return activity.playbackType;
+	}
+
+	public static MediaPlayer getAudioPlayer(YouTubeTvActivity activity)
+	{
+		return activity.audioPlayer;
+	}
+
+	public static SwipeVideoView getVideoView(YouTubeTvActivity activity)
+	{
+		return activity.videoView;
+	}
+
+	public static TouchImageView getImageView(YouTubeTvActivity activity)
+	{
+		return activity.imageView;
+	}
+
+	/** Null until the YouTube player is initialized, and again once it is released. */
+	public static YouTubePlayer getYouTubePlayer(YouTubeTvActivity activity)
+	{
+		return activity.youTubePlayerReady ? activity.youTubePlayer : null;
+	}
+
+	public static void callPlayAudio(YouTubeTvActivity activity) throws IOException
+	{
+		activity.playAudio();
+	}
+
+	public static void callPlayVideo(YouTubeTvActivity activity)
+	{
+		activity.playVideo();
+	}
+
+	public static void callShowImage(YouTubeTvActivity activity)
+	{
+		activity.showImage();
+	}
+
+	public static void callStartLiveStream(YouTubeTvActivity activity, String path)
+	{
+		activity.startLiveStream(path);
+	}
+
+	public static void callStopLiveStream(YouTubeTvActivity activity)
+	{
+		activity.stopLiveStream();
+	}
+
+	public static void callStopPlayback(YouTubeTvActivity activity)
+	{
+		activity.stopPlayback();
+	}
+
 	private String title = "";
 	private String subtitle = "";
 	private Handler progressHandler = new Handler();
@@ -516,7 +584,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 	}
 
 	@Override
-	protected YouTubePlayer.Provider getPlayerProvider()
+	public YouTubePlayer.Provider getPlayerProvider()
 	{
 		return playerView;
 	}

@@ -29,6 +29,7 @@ public class TouchViewPager extends ViewPager {
 
     public TouchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         adapter = (ImagePagerAdapter) getAdapter();
     }
 

@@ -18,7 +18,7 @@ import net.majorkernelpanic.streaming.rtsp.RtspServer;
 import unnamed.NetworkInfo;
 import unnamed.StreamConfigurer;
 import unnamed.StreamSender;
-import unnamed.TrackerType;
+import unnamed.AnalyticsTrackerId;
 
 public class LiveStreamActivity extends Activity {
 
@@ -31,7 +31,7 @@ public class LiveStreamActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_stream);
         
-        tracker = ((YouTvApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker = ((YouTvApp) getApplication()).getTracker(AnalyticsTrackerId.APP_TRACKER);
         
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         // The port is written before onResume starts the RtspServer service, so it is in place

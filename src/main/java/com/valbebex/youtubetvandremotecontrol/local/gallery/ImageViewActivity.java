@@ -41,10 +41,10 @@ public class ImageViewActivity extends AppCompatActivity {
         shareButton = (Button) findViewById(R.id.share_btn);
         backButton = (Button) findViewById(R.id.back_btn);
         imageLoader = new ImageLoader(getApplicationContext());
-        imageLoader.displayImage(currentImage, imageView);
         pager = (TouchViewPager) findViewById(R.id.pager);
         Intent intent = getIntent();
         currentImage = intent.getStringExtra("currImage");
+        imageLoader.displayImage(currentImage, imageView);
         // Defaults to the first page when no position extra is given.
         int pageIndex = intent.getIntExtra("position", 0);
         // Defaults to true, which also locks the screen to landscape below.

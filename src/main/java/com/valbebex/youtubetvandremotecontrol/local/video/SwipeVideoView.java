@@ -34,6 +34,35 @@ public class SwipeVideoView extends VideoView {
         this.mediaController = mediaController;
     }
 
+    // Let the swipe listeners reach the private state of the view they serve.
+    public static MediaController getMediaController(SwipeVideoView view) {
+        return view.mediaController;
+    }
+
+    public static GestureDetector getGestureDetector(SwipeVideoView view) {
+        return view.gestureDetector;
+    }
+
+    public static Context getViewContext(SwipeVideoView view) {
+        return view.context;
+    }
+
+    public static int getLastTouchX(SwipeVideoView view) {
+        return view.lastTouchX;
+    }
+
+    public static void setLastTouchX(SwipeVideoView view, int value) {
+        view.lastTouchX = value;
+    }
+
+    public static int getLastTouchY(SwipeVideoView view) {
+        return view.lastTouchY;
+    }
+
+    public static void setLastTouchY(SwipeVideoView view, int value) {
+        view.lastTouchY = value;
+    }
+
     public SwipeVideoView(Context context) {
         super(context);
         this.context = context;

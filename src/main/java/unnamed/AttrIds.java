@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.valbebex.youtubetvandremotecontrol.R;
+
+/** Styleable attribute sets read by the app's custom views. */
+public class AttrIds {
+    /** SpringIndicator: bg colour, colours, max radius, min radius, selected text colour, tab background, text colour, text size. */
+    public static int[] attrSet84 = R.styleable.SpringIndicator;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * One drawer group: its text and the drawable id of its icon.
+ */
+public class QueryState {
+    private String text;
+    private int index;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

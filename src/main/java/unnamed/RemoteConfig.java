@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.valbebex.youtubetvandremotecontrol.YouTvApp;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Remote configuration values. No config server is reachable, so the values are the defaults
+ * read from the defaults XML, and a fetch completes with nothing new.
+ */
+public class RemoteConfig {
+    private static RemoteConfig instance;
+    private final Map<String, String> values = new HashMap<>();
+    private RemoteConfigSettings settings;
+
+    public static synchronized RemoteConfig getInstance() {
+        if (instance == null) instance = new RemoteConfig();
+        return instance;
+    }
+
+    public void setConfigSettings(RemoteConfigSettings settings) {
+        this.settings = settings;
+    }
+
+    /** Reads a defaults XML: defaultsMap / entry / key, value. */
+    public void setDefaults(int xmlResId) {
+        String key = null;
+        try (XmlResourceParser parser = YouTvApp.getInstance().getResources().getXml(xmlResId)) {
+            for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
+                if (e != XmlPullParser.START_TAG) continue;
+                if ("key".equals(parser.getName())) key = parser.nextText();
+                else if ("value".equals(parser.getName()) && key != null) values.put(key, parser.nextText());
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("bad remote config defaults " + xmlResId, e);
+        }
+    }
+
+    /** The value for key, or "" when there is none. */
+    public String getRemoteValue(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** The value for key as a number, or 0 when there is none or it is not a number. */
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getRemoteValue(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** Fetch, with values cached for cacheSeconds: there is no server, so nothing new arrives. */
+    public Task<Void> a(long cacheSeconds) {
+        return Tasks.forResult(null);
+    }
+
+    /** Activates the last fetched values: true if any were new, which never happens. */
+    public boolean b() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type of HomeActivity's reviewHelper field; nothing creates or calls it.
+ */
+public class ReviewHelper {
+}

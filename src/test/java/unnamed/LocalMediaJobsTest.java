@@ -1,0 +1,474 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.valbebex.youtubetvandremotecontrol.HomeActivity;
+import com.valbebex.youtubetvandremotecontrol.R;
+import com.valbebex.youtubetvandremotecontrol.VideoPlayerActivity;
+import com.valbebex.youtubetvandremotecontrol.local.gallery.ImageViewActivity;
+import com.valbebex.youtubetvandremotecontrol.local.music.LocalMusicService;
+import com.valbebex.youtubetvandremotecontrol.local.music.NotificationService;
+import com.valbebex.youtubetvandremotecontrol.local.video.SwipeVideoView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The Local media pages (issue 5) from HomeActivity, on media put in a MediaStore that a provider
+ * registered for the authority "media" answers from files in a temp folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = LocalMediaJobsTest.CompletingScanner.class)
+public class LocalMediaJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private LocalMusicService music;
+    private NotificationService notifier;
+    private String song1, song2, video1, video2;
+    private final List<String> pictures = new ArrayList<>();
+
+    /** The device's scanner: reports each scanned path as done, as MediaScannerConnection does. */
+    @Implements(MediaScannerConnection.class)
+    public static class CompletingScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) if (callback != null) callback.onScanCompleted(path, null);
+        }
+    }
+
+    /** MediaStore stand-in: rows of files that still exist; album art from a PNG. */
+    public static class FakeMediaStore extends ContentProvider {
+        static final String[] AUDIO = {"_id", "_data", "title", "artist", "album", "album_id", "duration", "_display_name"};
+        static final String[] VIDEO = {"_id", "_data", "datetaken"};
+        static final String[] IMAGES = {"_id", "_data", "bucket_display_name", "datetaken"};
+        static final List<Object[]> audio = new ArrayList<>(), video = new ArrayList<>(), images = new ArrayList<>();
+        static File art;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<String> seg = uri.getPathSegments();
+            String[] all = seg.get(1).equals("audio") ? AUDIO : seg.get(1).equals("video") ? VIDEO : IMAGES;
+            List<Object[]> rows = all == AUDIO ? audio : all == VIDEO ? video : images;
+            String[] cols = projection == null ? all : projection;
+            MatrixCursor cursor = new MatrixCursor(cols);
+            for (Object[] row : rows) {
+                if (!new File((String) row[1]).exists()) continue;
+                if (seg.size() > 3 && !seg.get(3).equals(String.valueOf(row[0]))) continue;
+                Object[] out = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) out[i] = row[Arrays.asList(all).indexOf(cols[i])];
+                cursor.addRow(out);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FakeMediaStore.audio.clear();
+        FakeMediaStore.video.clear();
+        FakeMediaStore.images.clear();
+        FakeMediaStore.art = png("art.png", 40, 30);
+        song1 = file("first.mp3");
+        song2 = file("second.mp3");
+        FakeMediaStore.audio.add(new Object[]{1L, song1, "First Song", "Artist A", "Album", 11L, 200000L, "first.mp3"});
+        FakeMediaStore.audio.add(new Object[]{2L, song2, "Second Song", "Artist B", "Album", 12L, 180000L, "second.mp3"});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song1), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song2), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        video1 = file("clip1.mp4");
+        video2 = file("clip2.mp4");
+        FakeMediaStore.video.add(new Object[]{1L, video1, 2L});
+        FakeMediaStore.video.add(new Object[]{2L, video2, 1L});
+        for (int i = 0; i < 3; i++) {
+            pictures.add(png("pic" + i + ".png", 64, 48).getPath());
+            FakeMediaStore.images.add(new Object[]{(long) i + 1, pictures.get(i), "Camera", 10L - i});
+        }
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        // The system's side of binding: LocalMusicService, running, hands out its binder.
+        music = Robolectric.buildService(LocalMusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocalMusicService.class),
+                new ComponentName(app, LocalMusicService.class), music.onBind(null));
+    }
+
+    private String file(String name) throws Exception {
+        File f = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[64]);
+        }
+        return f.getPath();
+    }
+
+    private File png(String name, int w, int h) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private HomeActivity home(Intent intent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Opens a Local page as a user does: the home page's button, storage access held. */
+    private HomeActivity openPage(int button) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        home.findViewById(button).performClick();
+        idle();
+        return home;
+    }
+
+    /** The system starting the services the app asked for, NotificationService among them. */
+    private void deliverStartedServices() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!i.getComponent().getClassName().equals(NotificationService.class.getName())) continue;
+            if (notifier == null) {
+                notifier = Robolectric.buildService(NotificationService.class, i).create().get();
+                idle();
+            }
+            notifier.onStartCommand(i, 0, 1);
+        }
+    }
+
+    private Notification shownNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(101);
+    }
+
+    private void press(Notification n, int action) throws Exception {
+        n.actions[action].actionIntent.send();
+        deliverStartedServices();
+    }
+
+    private static void tapRow(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    }
+
+    private static void longPressRow(ListView list, int row) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+    }
+
+    private static void swipe(View v, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int s = 1; s <= 4; s++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * s, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * s / 4, y1 + (y2 - y1) * s / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private SharedPreferences musicPrefs() {
+        return app.getSharedPreferences("Music_details", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void localMusic_listsPlaysAndControlsTheTracks_andItsMenuSharesAndDeletes() throws Exception {
+        HomeActivity home = openPage(R.id.Lmusic);
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Local Music", home.getSupportActionBar().getTitle());
+
+        tapRow(list, 0);
+        assertTrue(music.isPlaying());
+        assertEquals(200000, music.getDuration());
+        assertEquals("First Song", text(home, R.id.song_title_tv));
+        assertEquals("Artist A", text(home, R.id.song_artist_tv));
+        assertEquals("3:20", text(home, R.id.totaldur_tv));
+        SeekBar bar = (SeekBar) home.findViewById(R.id.volume_seekbar);
+        assertEquals(200000, bar.getMax());
+        ImageView art = (ImageView) home.findViewById(R.id.play_img);
+        for (int i = 0; i < 100 && ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth() != 40; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(40, ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(bar.getProgress() >= 2000);
+
+        home.findViewById(R.id.play_btn).performClick();
+        assertFalse(music.isPlaying());
+        assertEquals(0, musicPrefs().getInt("Music_State", -1));
+        home.findViewById(R.id.play_btn).performClick();
+        assertTrue(music.isPlaying());
+
+        home.findViewById(R.id.forward_btn).performClick();
+        assertEquals(180000, music.getDuration());
+        assertEquals("Second Song", text(home, R.id.song_title_tv));
+        home.findViewById(R.id.backward_btn).performClick();
+        assertEquals(200000, music.getDuration());
+
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
+        assertEquals(60000, music.getCurrentPosition(), 100);
+        assertEquals("01:00", text(home, R.id.song_duration_tv));
+
+        longPressRow(list, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_lmusic_btn).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/*", share.getType());
+        assertEquals(song2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        longPressRow(list, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_lmusic_btn).performClick();
+        assertFalse(new File(song2).exists());
+        assertEquals("Audio Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notification_whileMusicPlays_buttonsActOnTheService_andItOpensLocalMusic() throws Exception {
+        HomeActivity home = openPage(R.id.Lmusic);
+        tapRow((ListView) home.findViewById(R.id.list_view), 0);
+        deliverStartedServices();
+        Notification n = shownNotification();
+        assertEquals("First Song", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Artist A", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("PAUSE", n.actions[0].title.toString());
+
+        press(n, 0);
+        assertFalse(music.isPlaying());
+        n = shownNotification();
+        assertEquals("Play", n.actions[0].title.toString());
+        press(n, 0);
+        assertTrue(music.isPlaying());
+        n = shownNotification();
+        music.seekTo(100000);
+        press(n, 2);
+        assertEquals(104000, music.getCurrentPosition(), 100);
+        press(n, 1);
+        assertEquals(100000, music.getCurrentPosition(), 100);
+
+        press(n, 0);
+        press(shownNotification(), 1);
+        assertTrue(shadowOf(notifier).isForegroundStopped());
+
+        n.contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        HomeActivity reopened = home(open);
+        assertEquals("First Song", text(reopened, R.id.song_title_tv));
+        assertEquals(2, ((ListView) reopened.findViewById(R.id.list_view)).getChildCount());
+    }
+
+    @Test
+    public void notification_opensLocalMusicBeforeStorageIsGranted_theListFillsOnceGranted() {
+        Intent open = new Intent(app, HomeActivity.class).setAction("com.valbebex.youtubetvandremotecontrol.action.main");
+        HomeActivity home = home(open);
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.progress_bar).getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(555, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getChildCount());
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void storageRefused_localMusicSaysSo_andStaysEmpty() {
+        HomeActivity home = home(new Intent(app, HomeActivity.class).setAction("com.valbebex.youtubetvandremotecontrol.action.main"));
+        home.onRequestPermissionsResult(555, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Storage Access Denied", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, home.findViewById(R.id.list_view).getVisibility());
+    }
+
+    @Test
+    public void localVideo_playsInThePlayer_pausingThenResumingMusic_swipesSeekAndSetVolume() {
+        music.startPlayback(song1);
+        musicPrefs().edit().putInt("Music_State", 1).commit();
+        HomeActivity home = openPage(R.id.Lvideo);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("Local Video", home.getSupportActionBar().getTitle());
+
+        grid.getChildAt(0).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(video1, play.getStringExtra("video"));
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        idle();
+        SwipeVideoView video = (SwipeVideoView) player.get().findViewById(R.id.surfaceView);
+        assertEquals(video1, shadowOf(video).getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertFalse(music.isPlaying());
+
+        swipe(video, 100, 300, 300, 300);
+        assertEquals(10000, video.getCurrentPosition());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        swipe(video, 300, 300, 300, 100);
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        player.pause().stop().destroy();
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void localVideo_longPressSharesOrDeletes_andTheListRefreshes() {
+        HomeActivity home = openPage(R.id.Lvideo);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        grid.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_bttn2).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        assertEquals(video2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        grid.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn2).performClick();
+        idle();
+        assertFalse(new File(video2).exists());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoPlayer_playsAVideoAnotherAppHandsIt() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/2"));
+        view.setClass(app, VideoPlayerActivity.class);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, view).setup().get();
+        assertEquals(video2, shadowOf((SwipeVideoView) player.findViewById(R.id.surfaceView)).getVideoPath());
+    }
+
+    @Test
+    public void videoWhileMusicIsPaused_leavesTheMusicPausedAfterwards() {
+        music.startPlayback(song1);
+        musicPrefs().edit().putInt("Music_State", 1).commit();
+        music.pause();
+        HomeActivity home = openPage(R.id.Lvideo);
+        ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        ActivityController<VideoPlayerActivity> player =
+                Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        player.pause().stop().destroy();
+        assertFalse(music.isPlaying());
+    }
+
+    @Test
+    public void localGallery_opensTheViewerInLocalMode_sharesAndGoesBack_andItsMenuDeletes() {
+        HomeActivity home = openPage(R.id.Lgallery);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("Local Gallery", home.getSupportActionBar().getTitle());
+
+        grid.getChildAt(1).performClick();
+        Intent show = shadowOf(home).getNextStartedActivity();
+        assertFalse(show.getBooleanExtra("remoteLocalType", true));
+        assertEquals(pictures, show.getStringArrayListExtra("filePathList"));
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, show).setup().get();
+        idle();
+        assertTrue(viewer.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+        viewer.findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        viewer.findViewById(R.id.back_btn).performClick();
+        assertTrue(viewer.isFinishing());
+
+        grid.getChildAt(2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_image_btn).performClick();
+        idle();
+        assertFalse(new File(pictures.get(pictures.size() - 1)).exists());
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ratingPrompt_showsWhenTheCounterReachesTheRemoteConfigMultiple() {
+        HomeActivity home = openPage(R.id.Lgallery);
+        app.getSharedPreferences(app.getString(R.string.pref_name), Context.MODE_PRIVATE).edit()
+                .putInt(app.getString(R.string.local_gallery_count), 3).commit();
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        grid.getChildAt(0).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertFalse(first instanceof RatingDialog);
+        grid.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

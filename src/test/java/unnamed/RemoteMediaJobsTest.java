@@ -1,0 +1,552 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.valbebex.youtubetvandremotecontrol.HomeActivity;
+import com.valbebex.youtubetvandremotecontrol.R;
+import com.valbebex.youtubetvandremotecontrol.livestream.LiveStreamActivity;
+import com.valbebex.youtubetvandremotecontrol.local.gallery.ImageViewActivity;
+
+import net.majorkernelpanic.streaming.rtsp.RtspServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The phone's Remote pages (issue 4) from HomeActivity, sending to a TV that a ServerSocket on
+ * loopback plays: it reads the Java-serialized objects of each connection. The phone's media come
+ * from a provider registered for the authority "media".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = RemoteMediaJobsTest.CompletingScanner.class)
+public class RemoteMediaJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final Object CONNECTION = "<new connection>";
+    private Application app;
+    private Tv tv;
+    private String song1, song2;
+    private final List<String> pictures = new ArrayList<>();
+
+    /** The device's scanner: reports each scanned path as done. */
+    @Implements(MediaScannerConnection.class)
+    public static class CompletingScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) if (callback != null) callback.onScanCompleted(path, null);
+        }
+    }
+
+    /** MediaStore stand-in: the rows whose files still exist. */
+    public static class Media extends ContentProvider {
+        static final String[] AUDIO = {"_id", "_data", "title", "artist", "album", "album_id", "duration", "_display_name"};
+        static final String[] FILES = {"_id", "_data", "datetaken"};
+        static final List<Object[]> audio = new ArrayList<>(), video = new ArrayList<>(), images = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String kind = uri.getPathSegments().get(1);
+            String[] all = kind.equals("audio") ? AUDIO : FILES;
+            String[] cols = projection == null ? all : projection;
+            MatrixCursor cursor = new MatrixCursor(cols);
+            for (Object[] row : kind.equals("audio") ? audio : kind.equals("video") ? video : images) {
+                if (!new File((String) row[1]).exists()) continue;
+                Object[] out = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) out[i] = row[Arrays.asList(all).indexOf(cols[i])];
+                cursor.addRow(out);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The TV end: each connection's objects in order, each connection announced by CONNECTION. */
+    static class Tv implements Runnable {
+        final ServerSocket server = new ServerSocket();
+        final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+        volatile CountDownLatch firstChunk, hold;
+
+        Tv() throws Exception {
+            server.setReceiveBufferSize(16 * 1024);
+            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+            Thread t = new Thread(this, "tv");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        @Override
+        public void run() {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    s.setSoTimeout(30000);
+                    ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+                    received.add(CONNECTION);
+                    for (; ; ) {
+                        Object o;
+                        try {
+                            o = in.readObject();
+                        } catch (EOFException end) {
+                            break;
+                        }
+                        received.add(o);
+                        if (o instanceof byte[] && hold != null) {
+                            firstChunk.countDown();
+                            hold.await(30, TimeUnit.SECONDS);
+                            hold = null;
+                        }
+                    }
+                } catch (Exception e) {
+                    if (!server.isClosed()) received.add(e);
+                }
+            }
+        }
+
+        Object next() throws InterruptedException {
+            Object o = received.poll(20, TimeUnit.SECONDS);
+            assertNotNull("the TV got nothing", o);
+            return o;
+        }
+
+        /** One connection carrying one MediaItem2. */
+        MediaItem2 nextItem() throws InterruptedException {
+            assertSame(CONNECTION, next());
+            return (MediaItem2) next();
+        }
+
+        String nextCommand() throws InterruptedException {
+            MediaItem2 item = nextItem();
+            assertEquals("string", item.getSourceType());
+            return item.getFileName();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StreamSender.sendMode = 0;
+        Media.audio.clear();
+        Media.video.clear();
+        Media.images.clear();
+        song1 = file("first.mp3", 3000);
+        song2 = file("second.mp3", 2000);
+        Media.audio.add(new Object[]{1L, song1, "First Song", "Artist A", "Album", 11L, 200000L, "first.mp3"});
+        Media.audio.add(new Object[]{2L, song2, "Second Song", "Artist B", "Album", 12L, 180000L, "second.mp3"});
+        for (int i = 0; i < 3; i++) {
+            File f = new File(tmp.getRoot(), "pic" + i + ".png");
+            ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", f);
+            pictures.add(f.getPath());
+            Media.images.add(new Object[]{(long) i + 1, f.getPath(), 10L - i});
+        }
+        Robolectric.setupContentProvider(Media.class, "media");
+        tv = new Tv();
+        connectionDetails().edit().putString("address", "127.0.0.1").putInt("port", tv.server.getLocalPort()).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        tv.server.close();
+    }
+
+    private android.content.SharedPreferences connectionDetails() {
+        return app.getSharedPreferences("Connection_details", Context.MODE_PRIVATE);
+    }
+
+    private String file(String name, int size) throws Exception {
+        File f = tmp.newFile(name);
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) data[i] = (byte) (i * 7);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(data);
+        }
+        return f.getPath();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets the senders' background work end and its results reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private HomeActivity home(Intent intent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Home's remote button opens FindTvFragment, whose button opens the page. */
+    private HomeActivity openRemote(int button) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.rc_btn).performClick();
+        idle();
+        home.findViewById(button).performClick();
+        idle();
+        return home;
+    }
+
+    private static String text(HomeActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void drag(View v, float x, float y1, float y2) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
+        for (int s = 1; s <= 4; s++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * s, MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * s / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y2, 0));
+    }
+
+    private static void volume(View root, int value) {
+        SeekBar bar = (SeekBar) root.findViewById(R.id.volume_seekbar);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, value, true);
+        l.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void findTv_resolvesTheTvService_savesWhereItIs_andItsButtonsOpenTheRemotePages() throws Exception {
+        connectionDetails().edit().clear().commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.rc_btn).performClick();
+        idle();
+        Dialog finding = ShadowDialog.getLatestDialog();
+        assertTrue(finding.isShowing());
+
+        NsdManager nsd = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("youtv (2)");
+        found.setServiceType("_http._tcp.");
+        for (NsdManager.DiscoveryListener l : shadowOf(nsd).getDiscoveryListeners("_http._tcp")) l.onServiceFound(found);
+        assertEquals("TV is connected", ShadowToast.getTextOfLatestToast());
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("youtv (2)");
+        resolved.setServiceType("_http._tcp");
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(tv.server.getLocalPort());
+        for (NsdManager.ResolveListener l : shadowOf(nsd).getResolveListeners(found)) l.onServiceResolved(resolved);
+        assertEquals("127.0.0.1", connectionDetails().getString("address", ""));
+        assertEquals(tv.server.getLocalPort(), connectionDetails().getInt("port", 0));
+        assertFalse(finding.isShowing());
+        assertFalse(home.findViewById(R.id.Rgallery).isEnabled());
+
+        home.findViewById(R.id.Rmusic).performClick();
+        idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.frame_layout) instanceof AudioAlbumFragment);
+        home.findViewById(R.id.play_btn).performClick();
+        assertEquals("pp", tv.nextCommand());
+    }
+
+    @Test
+    public void remoteMusic_sendsTheTappedFile_andTheControls_andItsMenuSharesAndDeletes() throws Exception {
+        HomeActivity home = openRemote(R.id.Rmusic);
+        assertEquals("Remote Music", home.getSupportActionBar().getTitle());
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        assertEquals(2, list.getChildCount());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.progress_bar1).getVisibility());
+        MediaItem2 sent = tv.nextItem();
+        assertEquals("file", sent.getSourceType());
+        assertEquals("first.mp3", sent.getFileName());
+        File onTv = new File(sent.saveToDir(tmp.newFolder("tv").getPath()));
+        assertArrayEquals(Files.readAllBytes(new File(song1).toPath()), Files.readAllBytes(onTv.toPath()));
+        assertEquals("First Song", text(home, R.id.song_title_tv));
+        assertEquals("Artist A", text(home, R.id.song_artist_tv));
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar1).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.play_img).getVisibility());
+
+        home.findViewById(R.id.play_btn).performClick();
+        assertEquals("pp", tv.nextCommand());
+        settle();
+        home.findViewById(R.id.backward_btn).performClick();
+        assertEquals("bw", tv.nextCommand());
+        settle();
+        home.findViewById(R.id.forward_btn).performClick();
+        assertEquals("fw", tv.nextCommand());
+        settle();
+        volume(home.getWindow().getDecorView(), 40);
+        assertEquals("valume:40", tv.nextCommand());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_rmusic_btn).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/*", share.getType());
+        assertEquals(song2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_rmusic_btn).performClick();
+        assertFalse(new File(song2).exists());
+        assertEquals("Audio Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remoteVideo_streamsTheTappedVideo_aCommandDuringTheStreamGoesOnceInIt_andItsMenuDeletes() throws Exception {
+        String clip = file("clip.mp4", 12 * 1024 * 1024);
+        String other = file("other.mp4", 100);
+        Media.video.add(new Object[]{1L, clip, 2L});
+        Media.video.add(new Object[]{2L, other, 1L});
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        HomeActivity home = openRemote(R.id.Rvideo);
+        assertEquals("Remote Video", home.getSupportActionBar().getTitle());
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertEquals(2, grid.getChildCount());
+
+        tv.firstChunk = new CountDownLatch(1);
+        tv.hold = new CountDownLatch(1);
+        grid.getChildAt(0).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertSame(CONNECTION, tv.next());
+        assertEquals("bufferDuration", tv.next());
+        assertEquals("5000", tv.next());
+        assertSame(CONNECTION, tv.next());
+        assertTrue(tv.firstChunk.await(20, TimeUnit.SECONDS));
+        home.findViewById(R.id.play_btn).performClick();
+        tv.hold.countDown();
+        long bytes = 0;
+        int commands = 0;
+        for (Object o; (o = tv.received.poll(3, TimeUnit.SECONDS)) != null; ) {
+            if (o instanceof byte[]) bytes += ((byte[]) o).length;
+            else if ("pp".equals(o)) commands++;
+            else throw new AssertionError("unexpected " + o);
+        }
+        assertEquals(1, commands);
+        assertEquals(12 * 1024 * 1024, bytes);
+        settle();
+        assertFalse(loading.isShowing());
+
+        home.findViewById(R.id.backward_btn).performClick();
+        assertEquals("bw", tv.nextCommand());
+        settle();
+        volume(home.getWindow().getDecorView(), 70);
+        assertEquals("valume:70", tv.nextCommand());
+
+        grid.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn2).performClick();
+        idle();
+        assertFalse(new File(other).exists());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void remoteGallery_fromAPushPage_showsEachPictureAndItsZoomOnTheTv_sharesAndGoesBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = home(new Intent(app, HomeActivity.class).putExtra("page", "remotegallery"));
+        assertEquals("Remote Gallery", home.getSupportActionBar().getTitle());
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertEquals(3, grid.getChildCount());
+
+        grid.getChildAt(1).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, open).setup().get();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, viewer.getRequestedOrientation());
+        assertEquals("pic1.png", tv.nextItem().getFileName());
+        ImageView preview = (ImageView) viewer.findViewById(R.id.imageView5);
+        for (int i = 0; i < 100 && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() != 80; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(80, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        assertEquals("pic2.png", tv.nextItem().getFileName());
+        drag(pager, pager.getWidth() / 2f, 100, 150);
+        assertSame(CONNECTION, tv.next());
+        MatrixState zoom = (MatrixState) tv.next();
+        assertEquals(50f, zoom.getValues()[Matrix.MTRANS_Y], 1f);
+        assertEquals(0f, zoom.getValues()[Matrix.MTRANS_X], 1f);
+
+        viewer.findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        assertEquals(pictures.get(1), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        viewer.findViewById(R.id.back_btn).performClick();
+        assertTrue(viewer.isFinishing());
+
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_image_btn).performClick();
+        share = shadowOf(home).getNextStartedActivity();
+        assertEquals("image/*", share.getType());
+        assertEquals(pictures.get(0), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_image_btn).performClick();
+        idle();
+        assertFalse(new File(pictures.get(0)).exists());
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void liveStream_startsTheRtspServerOn1234_tellsTheTvWhereItIs_andBackClosesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = openRemote(R.id.Rlivestream);
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveStreamActivity.class.getName(), start.getComponent().getClassName());
+        ActivityController<LiveStreamActivity> live = Robolectric.buildActivity(LiveStreamActivity.class, start).setup();
+
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(RtspServer.class.getName()));
+        assertEquals("1234", PreferenceManager.getDefaultSharedPreferences(app).getString("rtsp_port", null));
+        assertEquals(5, StreamConfigurer.getInstance().getAudioMode());
+        assertEquals(1, StreamConfigurer.getInstance().getVideoMode());
+        String open = tv.nextCommand();
+        assertTrue(open, open.startsWith("openlivestream:"));
+        String address = open.substring("openlivestream:".length());
+        assertTrue(address, address.isEmpty() || address.matches("\\d+\\.\\d+\\.\\d+\\.\\d+") && !address.startsWith("127."));
+        settle();
+
+        live.get().onBackPressed();
+        assertEquals("closelivestream", tv.nextCommand());
+        assertTrue(live.get().isFinishing());
+    }
+
+    @Test
+    public void ratingPrompt_showsWhenThePagesCounterReachesAMultipleOfItsRemoteConfigValue() throws Exception {
+        String counter = app.getString(R.string.remote_audio_count);
+        app.getSharedPreferences(app.getString(R.string.pref_name), Context.MODE_PRIVATE).edit().putInt(counter, 3).commit();
+        HomeActivity home = openRemote(R.id.Rmusic);
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        tv.nextItem();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RatingDialog);
+        settle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        tv.nextItem();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating instanceof RatingDialog);
+        rating.findViewById(R.id.rate_now_btn).performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertFalse(rating.isShowing());
+    }
+
+    @Test
+    public void remoteGallery_openedBeforeStorageIsGranted_fillsOnceGranted_andStillRefreshesAfterADelete() {
+        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        home.openRemoteGalleryFragment();
+        idle();
+        assertEquals(555, shadowOf(home).getLastRequestedPermission().requestCode);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertNull(grid.getAdapter());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(555, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_image_btn).performClick();
+        idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aZoomSentWithNoTvListening_givesUpInsteadOfRetryingForever() throws Exception {
+        int port = tv.server.getLocalPort();
+        tv.server.close();
+        connectionDetails().edit().putInt("port", port).commit();
+        new StreamSender(app).sendTouchBundle(new MatrixState(new Matrix()));
+        Thread.sleep(1000);
+        for (int i = 0; i < 20; i++, Thread.sleep(20)) assertFalse(touchTaskRunning());
+    }
+
+    private static boolean touchTaskRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) if (frame.getClassName().equals(TouchTask.class.getName())) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' formats NativeAdViewHolder (not served): the holders registered
+// per view (zzblg), each keeping the ad bound to it.
+package com.google.android.gms.ads.formats;
+
+import android.view.View;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class NativeAdViewHolder {
+    public static final Map<View, NativeAdViewHolder> zzblg = new WeakHashMap<>();
+    private NativeAd nativeAd;
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+}

@@ -92,7 +92,7 @@ class CommandSendTask extends AsyncTask {
                 exception.printStackTrace();
 
                 // a failed send is retried until the screen is stopped
-                if (!fragment.stopped) {
+                if (fragment.stopped) {
                     break;
                 }
             }

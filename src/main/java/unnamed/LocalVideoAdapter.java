@@ -73,8 +73,6 @@ public class LocalVideoAdapter extends CursorRecyclerAdapter<VideoViewHolder> im
                 // connection arrives.
                 if (serviceBound && musicService.isPlaying()) {
                     musicService.pause();
-                } else if (!serviceBound) {
-                    activity.bindService(kitkatIntent, LocalVideoAdapter.this, Context.BIND_AUTO_CREATE);
                 }
                 // Increase local video count in Shared prefs
                 prefsEditor.putInt(activity.getResources().getString(R.string.local_video_count), prefs.getInt(activity.getResources().getString(R.string.local_video_count), 0) + 1);

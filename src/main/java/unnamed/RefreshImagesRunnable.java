@@ -9,7 +9,7 @@ class RefreshImagesRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The adapter field is set only when the permission was already granted in onCreateView.
+        // The adapter field is set once storage access is held: in onCreateView or on its grant.
         fragment.adapter.changeCursor(fragment.queryImages());
     }
 }

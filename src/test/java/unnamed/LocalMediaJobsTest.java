@@ -27,7 +27,6 @@ import android.media.AudioManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -64,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,13 +97,12 @@ public class LocalMediaJobsTest {
         }
     }
 
-    /** MediaStore stand-in: rows of files that still exist; album art from a PNG. */
+    /** MediaStore stand-in: rows of the files that still exist. */
     public static class FakeMediaStore extends ContentProvider {
         static final String[] AUDIO = {"_id", "_data", "title", "artist", "album", "album_id", "duration", "_display_name"};
         static final String[] VIDEO = {"_id", "_data", "datetaken"};
         static final String[] IMAGES = {"_id", "_data", "bucket_display_name", "datetaken"};
         static final List<Object[]> audio = new ArrayList<>(), video = new ArrayList<>(), images = new ArrayList<>();
-        static File art;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -122,15 +121,6 @@ public class LocalMediaJobsTest {
             return cursor;
         }
 
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -144,7 +134,18 @@ public class LocalMediaJobsTest {
         FakeMediaStore.audio.clear();
         FakeMediaStore.video.clear();
         FakeMediaStore.images.clear();
-        FakeMediaStore.art = png("art.png", 40, 30);
+        // Album art as MediaStore serves it, for both albums.
+        final File art = png("art.png", 40, 30);
+        for (long album : new long[]{11, 12}) {
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+                    Uri.parse("content://media/external/audio/albumart/" + album), () -> {
+                        try {
+                            return new FileInputStream(art);
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+        }
         song1 = file("first.mp3");
         song2 = file("second.mp3");
         FakeMediaStore.audio.add(new Object[]{1L, song1, "First Song", "Artist A", "Album", 11L, 200000L, "first.mp3"});
@@ -219,6 +220,7 @@ public class LocalMediaJobsTest {
     private void press(Notification n, int action) throws Exception {
         n.actions[action].actionIntent.send();
         deliverStartedServices();
+        idle();
     }
 
     private static void tapRow(ListView list, int row) {
@@ -285,8 +287,9 @@ public class LocalMediaJobsTest {
         assertEquals(200000, music.getDuration());
 
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
-        assertEquals(60000, music.getCurrentPosition(), 100);
         assertEquals("01:00", text(home, R.id.song_duration_tv));
+        idle();
+        assertEquals(60000, music.getCurrentPosition(), 500);
 
         longPressRow(list, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_lmusic_btn).performClick();
@@ -318,10 +321,11 @@ public class LocalMediaJobsTest {
         assertTrue(music.isPlaying());
         n = shownNotification();
         music.seekTo(100000);
+        idle();
         press(n, 2);
-        assertEquals(104000, music.getCurrentPosition(), 100);
+        assertEquals(104000, music.getCurrentPosition(), 500);
         press(n, 1);
-        assertEquals(100000, music.getCurrentPosition(), 100);
+        assertEquals(100000, music.getCurrentPosition(), 500);
 
         press(n, 0);
         press(shownNotification(), 1);

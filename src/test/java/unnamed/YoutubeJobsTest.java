@@ -441,12 +441,14 @@ public class YoutubeJobsTest {
         tap(page.resultList, 1);
         assertTrue(playerText(page.youtubeFrame).contains("loc00000002"));
         assertTrue(page.bound);
+        assertEquals("com.valbebex.youtubetvandremotecontrol.stopforeground", shadowOf(app).getNextStartedService().getAction());
 
         page.youtubePlayer.setFullscreen(true);
         FullscreenVideoFragment full = onScreen(home);
         waitFor("fullscreen", () -> full.player != null);
         assertTrue(playerText(full.getView()).contains("loc00000002"));
         assertEquals("loc00000002", prefs.getString("youtubevideo", null));
+        assertTrue(full.player.getCurrentTimeMillis() >= prefs.getInt("youtubetime", -1));
 
         home.getFragmentManager().beginTransaction().replace(R.id.frame_layout, new LocalHistoryFragment()).commit();
         LocalHistoryFragment again = onScreen(home);

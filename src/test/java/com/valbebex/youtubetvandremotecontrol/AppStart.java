@@ -48,7 +48,7 @@ public class AppStart {
         int seconds = Integer.getInteger("start.seconds", 0);
         Context context = RuntimeEnvironment.getApplication();
         if (tv) {
-            RuntimeEnvironment.setQualifiers("+television-land");
+            RuntimeEnvironment.setQualifiers("+land-television");
             shadowOf((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE))
                     .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }

@@ -336,9 +336,9 @@ public class TvJobsTest {
 
         command("pp");
         waitFor("audio paused", () -> !player.isPlaying());
+        int at = player.getCurrentPosition();
         command("fw");
-        System.out.println("POS " + player.getCurrentPosition()+" "+shadowOf(player).getState()+" "+shadowOf(player).getPendingSeek());
-        waitFor("audio forward", () -> player.getCurrentPosition() == 10000);
+        waitFor("audio forward", () -> player.getCurrentPosition() == at + 10000);
         command("pp");
         waitFor("audio playing", player::isPlaying);
     }

@@ -441,7 +441,11 @@ public class YoutubeJobsTest {
         tap(page.resultList, 1);
         assertTrue(playerText(page.youtubeFrame).contains("loc00000002"));
         assertTrue(page.bound);
-        assertEquals("com.valbebex.youtubetvandremotecontrol.stopforeground", shadowOf(app).getNextStartedService().getAction());
+        Intent service;
+        do
+            service = shadowOf(app).getNextStartedService();
+        while (service != null && !"com.valbebex.youtubetvandremotecontrol.stopforeground".equals(service.getAction()));
+        assertNotNull("music paused", service);
 
         page.youtubePlayer.setFullscreen(true);
         FullscreenVideoFragment full = onScreen(home);

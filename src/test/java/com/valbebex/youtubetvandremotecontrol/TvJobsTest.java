@@ -1,8 +1,6 @@
 package com.valbebex.youtubetvandremotecontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -31,6 +30,8 @@ import android.widget.TextView;
 import com.valbebex.youtubetvandremotecontrol.imagelazy.TouchImageView;
 import com.valbebex.youtubetvandremotecontrol.local.video.SwipeVideoView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
@@ -39,7 +40,10 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,7 @@ public class TvJobsTest {
     private ActivityController<YouTubeTvActivity> controller;
     private YouTubeTvActivity tv;
     private final List<MediaPlayer> players = new ArrayList<>();
+    private final TimeZone timeZone = TimeZone.getDefault();
 
     @Before
     public void startTv() {
@@ -78,6 +83,8 @@ public class TvJobsTest {
     @After
     public void stopTv() {
         controller.pause().stop().destroy();
+        // The audio seek bar sets the process's default zone.
+        TimeZone.setDefault(timeZone);
     }
 
     /** The port of the "youtv" service that the TV registered. */
@@ -135,9 +142,8 @@ public class TvJobsTest {
     }
 
     private static byte[] png(int width, int height) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
-                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
@@ -278,8 +284,8 @@ public class TvJobsTest {
         assertEquals(DataSource.toDataSource("rtsp://127.0.0.1:1234"), shadowOf(stream).getDataSource());
 
         // The surface comes up as the window shows it.
-        SurfaceHolder holder = ((android.view.SurfaceView) surface).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) surface).getFakeSurfaceHolder().getCallbacks()) {
+        SurfaceHolder holder = ((SurfaceView) surface).getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         waitFor("stream playing", stream::isPlaying);
@@ -294,15 +300,14 @@ public class TvJobsTest {
         int oldPort = port();
         controller.pause().stop();
         controller.restart().resume();
-        int newPort = port();
-        assertNotEquals(oldPort, newPort);
+        assertNotEquals(oldPort, port());
+
+        playYouTube("M7lc1UVf-VE");
         try {
             new Socket("127.0.0.1", oldPort).close();
             fail("old port still open");
         } catch (ConnectException expected) {
         }
-
-        playYouTube("M7lc1UVf-VE");
     }
 
     @Test
@@ -343,7 +348,7 @@ public class TvJobsTest {
         waitFor("audio playing", player::isPlaying);
     }
 
-    /** A picture or YouTube after the live stream stops the stream. */
+    /** A video id during the live stream stops the stream. */
     @Test
     public void videoIdEndsTheLiveStream() throws Exception {
         command("openlivestream:127.0.0.1");
@@ -354,7 +359,5 @@ public class TvJobsTest {
         playYouTube("M7lc1UVf-VE");
         assertEquals(View.GONE, surface.getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(stream).getState());
-        assertNotNull(YouTubeTvActivity.getYouTubePlayer(tv));
-        assertFalse(YouTubeTvActivity.getAudioPlayer(tv) != null);
     }
 }

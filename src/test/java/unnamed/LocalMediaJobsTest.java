@@ -2,39 +2,29 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.*;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.valbebex.youtubetvandremotecontrol.HomeActivity;
 import com.valbebex.youtubetvandremotecontrol.R;
@@ -54,30 +44,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The Local media pages (issue 5) from HomeActivity, on media put in a MediaStore that a provider
  * registered for the authority "media" answers from files in a temp folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = LocalMediaJobsTest.CompletingScanner.class)
+@Config(sdk = 35, shadows = Fixtures.CompletingScanner.class)
 public class LocalMediaJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -87,55 +70,12 @@ public class LocalMediaJobsTest {
     private String song1, song2, video1, video2;
     private final List<String> pictures = new ArrayList<>();
 
-    /** The device's scanner: reports each scanned path as done, as MediaScannerConnection does. */
-    @Implements(MediaScannerConnection.class)
-    public static class CompletingScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) if (callback != null) callback.onScanCompleted(path, null);
-        }
-    }
-
-    /** MediaStore stand-in: rows of the files that still exist. */
-    public static class FakeMediaStore extends ContentProvider {
-        static final String[] AUDIO = {"_id", "_data", "title", "artist", "album", "album_id", "duration", "_display_name"};
-        static final String[] VIDEO = {"_id", "_data", "datetaken"};
-        static final String[] IMAGES = {"_id", "_data", "bucket_display_name", "datetaken"};
-        static final List<Object[]> audio = new ArrayList<>(), video = new ArrayList<>(), images = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<String> seg = uri.getPathSegments();
-            String[] all = seg.get(1).equals("audio") ? AUDIO : seg.get(1).equals("video") ? VIDEO : IMAGES;
-            List<Object[]> rows = all == AUDIO ? audio : all == VIDEO ? video : images;
-            String[] cols = projection == null ? all : projection;
-            MatrixCursor cursor = new MatrixCursor(cols);
-            for (Object[] row : rows) {
-                if (!new File((String) row[1]).exists()) continue;
-                if (seg.size() > 3 && !seg.get(3).equals(String.valueOf(row[0]))) continue;
-                Object[] out = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) out[i] = row[Arrays.asList(all).indexOf(cols[i])];
-                cursor.addRow(out);
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FakeMediaStore.audio.clear();
-        FakeMediaStore.video.clear();
-        FakeMediaStore.images.clear();
+        Media.setUp();
         // Album art as MediaStore serves it, for both albums.
-        final File art = png("art.png", 40, 30);
+        final File art = write(tmp.newFile("art.png"), png(40, 30));
         for (long album : new long[]{11, 12}) {
             shadowOf(app.getContentResolver()).registerInputStreamSupplier(
                     Uri.parse("content://media/external/audio/albumart/" + album), () -> {
@@ -148,53 +88,28 @@ public class LocalMediaJobsTest {
         }
         song1 = file("first.mp3");
         song2 = file("second.mp3");
-        FakeMediaStore.audio.add(new Object[]{1L, song1, "First Song", "Artist A", "Album", 11L, 200000L, "first.mp3"});
-        FakeMediaStore.audio.add(new Object[]{2L, song2, "Second Song", "Artist B", "Album", 12L, 180000L, "second.mp3"});
+        Media.audio.add(new Object[]{1L, song1, "First Song", "Artist A", "Album", 11L, 200000L, "first.mp3"});
+        Media.audio.add(new Object[]{2L, song2, "Second Song", "Artist B", "Album", 12L, 180000L, "second.mp3"});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song1), new ShadowMediaPlayer.MediaInfo(200000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song2), new ShadowMediaPlayer.MediaInfo(180000, 0));
         video1 = file("clip1.mp4");
         video2 = file("clip2.mp4");
-        FakeMediaStore.video.add(new Object[]{1L, video1, 2L});
-        FakeMediaStore.video.add(new Object[]{2L, video2, 1L});
+        Media.video.add(new Object[]{1L, video1, 2L});
+        Media.video.add(new Object[]{2L, video2, 1L});
         for (int i = 0; i < 3; i++) {
-            pictures.add(png("pic" + i + ".png", 64, 48).getPath());
-            FakeMediaStore.images.add(new Object[]{(long) i + 1, pictures.get(i), "Camera", 10L - i});
+            pictures.add(write(tmp.newFile("pic" + i + ".png"), png(64, 48)).getPath());
+            Media.images.add(new Object[]{(long) i + 1, pictures.get(i), "Camera", 10L - i});
         }
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-        // The system's side of binding: LocalMusicService, running, hands out its binder.
-        music = Robolectric.buildService(LocalMusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocalMusicService.class),
-                new ComponentName(app, LocalMusicService.class), music.onBind(null));
+        music = bindMusic();
     }
 
     private String file(String name) throws Exception {
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[64]);
-        }
-        return f.getPath();
-    }
-
-    private File png(String name, int w, int h) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private HomeActivity home(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        idle();
-        return home;
+        return write(tmp.newFile(name), new byte[64]).getPath();
     }
 
     /** Opens a Local page as a user does: the home page's button, storage access held. */
     private HomeActivity openPage(int button) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        HomeActivity home = home();
         home.findViewById(button).performClick();
         idle();
         return home;
@@ -229,20 +144,6 @@ public class LocalMediaJobsTest {
 
     private static void longPressRow(ListView list, int row) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-    }
-
-    private static void swipe(View v, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int s = 1; s <= 4; s++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * s, MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * s / 4, y1 + (y2 - y1) * s / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private SharedPreferences musicPrefs() {

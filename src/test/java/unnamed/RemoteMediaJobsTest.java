@@ -3,40 +3,30 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.*;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.valbebex.youtubetvandremotecontrol.HomeActivity;
 import com.valbebex.youtubetvandremotecontrol.R;
@@ -56,32 +46,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.EOFException;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 /**
  * The phone's Remote pages (issue 4) from HomeActivity, sending to a TV that a ServerSocket on
@@ -89,134 +64,29 @@ import javax.imageio.ImageIO;
  * from a provider registered for the authority "media".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = RemoteMediaJobsTest.CompletingScanner.class)
+@Config(sdk = 35, shadows = Fixtures.CompletingScanner.class)
 public class RemoteMediaJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final Object CONNECTION = "<new connection>";
     private Application app;
     private Tv tv;
     private String song1, song2;
     private final List<String> pictures = new ArrayList<>();
 
-    /** The device's scanner: reports each scanned path as done. */
-    @Implements(MediaScannerConnection.class)
-    public static class CompletingScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) if (callback != null) callback.onScanCompleted(path, null);
-        }
-    }
-
-    /** MediaStore stand-in: the rows whose files still exist. */
-    public static class Media extends ContentProvider {
-        static final String[] AUDIO = {"_id", "_data", "title", "artist", "album", "album_id", "duration", "_display_name"};
-        static final String[] FILES = {"_id", "_data", "datetaken"};
-        static final List<Object[]> audio = new ArrayList<>(), video = new ArrayList<>(), images = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String kind = uri.getPathSegments().get(1);
-            String[] all = kind.equals("audio") ? AUDIO : FILES;
-            String[] cols = projection == null ? all : projection;
-            MatrixCursor cursor = new MatrixCursor(cols);
-            for (Object[] row : kind.equals("audio") ? audio : kind.equals("video") ? video : images) {
-                if (!new File((String) row[1]).exists()) continue;
-                Object[] out = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) out[i] = row[Arrays.asList(all).indexOf(cols[i])];
-                cursor.addRow(out);
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The TV end: each connection's objects in order, each connection announced by CONNECTION. */
-    static class Tv implements Runnable {
-        final ServerSocket server = new ServerSocket();
-        final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
-        volatile CountDownLatch firstChunk, hold;
-
-        Tv() throws Exception {
-            server.setReceiveBufferSize(16 * 1024);
-            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
-            Thread t = new Thread(this, "tv");
-            t.setDaemon(true);
-            t.start();
-        }
-
-        @Override
-        public void run() {
-            while (!server.isClosed()) {
-                try (Socket s = server.accept()) {
-                    s.setSoTimeout(30000);
-                    ObjectInputStream in = new ObjectInputStream(s.getInputStream());
-                    received.add(CONNECTION);
-                    for (; ; ) {
-                        Object o;
-                        try {
-                            o = in.readObject();
-                        } catch (EOFException end) {
-                            break;
-                        }
-                        received.add(o);
-                        if (o instanceof byte[] && hold != null) {
-                            firstChunk.countDown();
-                            hold.await(30, TimeUnit.SECONDS);
-                            hold = null;
-                        }
-                    }
-                } catch (Exception e) {
-                    if (!server.isClosed()) received.add(e);
-                }
-            }
-        }
-
-        Object next() throws InterruptedException {
-            Object o = received.poll(20, TimeUnit.SECONDS);
-            assertNotNull("the TV got nothing", o);
-            return o;
-        }
-
-        /** One connection carrying one MediaItem2. */
-        MediaItem2 nextItem() throws InterruptedException {
-            assertSame(CONNECTION, next());
-            return (MediaItem2) next();
-        }
-
-        String nextCommand() throws InterruptedException {
-            MediaItem2 item = nextItem();
-            assertEquals("string", item.getSourceType());
-            return item.getFileName();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StreamSender.sendMode = 0;
-        Media.audio.clear();
-        Media.video.clear();
-        Media.images.clear();
+        Media.setUp();
         song1 = file("first.mp3", 3000);
         song2 = file("second.mp3", 2000);
         Media.audio.add(new Object[]{1L, song1, "First Song", "Artist A", "Album", 11L, 200000L, "first.mp3"});
         Media.audio.add(new Object[]{2L, song2, "Second Song", "Artist B", "Album", 12L, 180000L, "second.mp3"});
         for (int i = 0; i < 3; i++) {
-            File f = new File(tmp.getRoot(), "pic" + i + ".png");
-            ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", f);
-            pictures.add(f.getPath());
-            Media.images.add(new Object[]{(long) i + 1, f.getPath(), 10L - i});
+            pictures.add(write(tmp.newFile("pic" + i + ".png"), png(80, 60)).getPath());
+            Media.images.add(new Object[]{(long) i + 1, pictures.get(i), "Camera", 10L - i});
         }
-        Robolectric.setupContentProvider(Media.class, "media");
         tv = new Tv();
-        connectionDetails().edit().putString("address", "127.0.0.1").putInt("port", tv.server.getLocalPort()).commit();
     }
 
     @After
@@ -229,17 +99,9 @@ public class RemoteMediaJobsTest {
     }
 
     private String file(String name, int size) throws Exception {
-        File f = tmp.newFile(name);
         byte[] data = new byte[size];
         for (int i = 0; i < size; i++) data[i] = (byte) (i * 7);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
-        return f.getPath();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return write(tmp.newFile(name), data).getPath();
     }
 
     /** Lets the senders' background work end and its results reach the main thread. */
@@ -250,34 +112,14 @@ public class RemoteMediaJobsTest {
         }
     }
 
-    private HomeActivity home(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        idle();
-        return home;
-    }
-
     /** Home's remote button opens FindTvFragment, whose button opens the page. */
     private HomeActivity openRemote(int button) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        HomeActivity home = home();
         home.findViewById(R.id.rc_btn).performClick();
         idle();
         home.findViewById(button).performClick();
         idle();
         return home;
-    }
-
-    private static String text(HomeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void drag(View v, float x, float y1, float y2) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
-        for (int s = 1; s <= 4; s++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * s, MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * s / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y2, 0));
     }
 
     private static void volume(View root, int value) {
@@ -291,8 +133,7 @@ public class RemoteMediaJobsTest {
     @Test
     public void findTv_resolvesTheTvService_savesWhereItIs_andItsButtonsOpenTheRemotePages() throws Exception {
         connectionDetails().edit().clear().commit();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = home(new Intent(app, HomeActivity.class));
+        HomeActivity home = home();
         home.findViewById(R.id.rc_btn).performClick();
         idle();
         Dialog finding = ShadowDialog.getLatestDialog();
@@ -440,7 +281,7 @@ public class RemoteMediaJobsTest {
         pager.setCurrentItem(2, false);
         idle();
         assertEquals("pic2.png", tv.nextItem().getFileName());
-        drag(pager, pager.getWidth() / 2f, 100, 150);
+        swipe(pager, pager.getWidth() / 2f, 100, pager.getWidth() / 2f, 150);
         assertSame(CONNECTION, tv.next());
         MatrixState zoom = (MatrixState) tv.next();
         assertEquals(50f, zoom.getValues()[Matrix.MTRANS_Y], 1f);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,7 +23,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.SearchView;
@@ -57,16 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.ObjectInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import youtubeapi.SearchServer;
@@ -82,8 +74,7 @@ public class YoutubeJobsTest {
     private Application app;
     private SharedPreferences prefs;
     private SearchServer api;
-    private ServerSocket tv;
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private Tv tv;
     private SQLiteDatabase db;
 
     @Before
@@ -92,20 +83,7 @@ public class YoutubeJobsTest {
         prefs = app.getSharedPreferences(app.getString(R.string.pref_name), Context.MODE_PRIVATE);
         api = new SearchServer(SearchServer.defaultCatalogue(), 0).start();
         prefs.edit().putString("youtube_api_base_url", api.baseUrl()).commit();
-        tv = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        app.getSharedPreferences("Connection_details", Context.MODE_PRIVATE).edit()
-                .putString("address", "127.0.0.1").putInt("port", tv.getLocalPort()).commit();
-        Thread peer = new Thread(() -> {
-            while (!tv.isClosed()) {
-                try (Socket s = tv.accept()) {
-                    s.setSoTimeout(5000);
-                    received.add(((MediaItem2) new ObjectInputStream(s.getInputStream()).readObject()).getFileName());
-                } catch (Exception ignored) {
-                }
-            }
-        });
-        peer.setDaemon(true);
-        peer.start();
+        tv = new Tv();
         db = new PlaylistDatabaseHelper(app).getWritableDatabase();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -113,14 +91,10 @@ public class YoutubeJobsTest {
     @After
     public void tearDown() throws Exception {
         api.stop();
-        tv.close();
+        tv.server.close();
     }
 
     // ---- helpers
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
     private static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -133,20 +107,8 @@ public class YoutubeJobsTest {
 
     /** The next command the TV received, within 10 s. */
     private String tvGot() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            String command = received.poll(20, TimeUnit.MILLISECONDS);
-            if (command != null)
-                return command;
-        }
-        return null;
-    }
-
-    private HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        return home;
+        waitFor("the TV", () -> !tv.received.isEmpty());
+        return tv.nextItem().getFileName();
     }
 
     @SuppressWarnings("unchecked")
@@ -419,7 +381,7 @@ public class YoutubeJobsTest {
         tap(list, 0);
         assertTrue(playerText(page.getView().findViewById(R.id.youtube_frame)).contains("cook0000001"));
         assertEquals("cook0000001", stored(prefs, "searchlocalhistory").getJSONObject(0).getString("videoId"));
-        assertTrue(received.isEmpty());
+        assertTrue(tv.received.isEmpty());
 
         long id = playlist("Dinner", "cook0000001", "cook0000002");
         home.openPlaylist((int) id, 1);
@@ -506,7 +468,7 @@ public class YoutubeJobsTest {
         assertEquals("forward", tvGot());   // was dropped while stopped was never set
         assertEquals("backward", tvGot());
 
-        tv.close();
+        tv.server.close();
         page.onStop();
         CommandSendTask task = new CommandSendTask(page, "forward");
         task.execute(new String[0]);

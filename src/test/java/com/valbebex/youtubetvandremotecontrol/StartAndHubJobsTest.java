@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.bindMusic;
+import static unnamed.Fixtures.idle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,7 +19,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.UiModeManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,7 +44,6 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.valbebex.youtubetvandremotecontrol.local.music.LocalMusicService;
 import com.valbebex.youtubetvandremotecontrol.service.MyFirebaseMessagingService;
 import com.valbebex.youtubetvandremotecontrol.userguide.SpringIndicator;
 import com.valbebex.youtubetvandremotecontrol.userguide.UserIntroActivity;
@@ -72,6 +72,7 @@ import java.util.List;
 
 import unnamed.DurationScroller;
 import unnamed.FindTvFragment;
+import unnamed.Fixtures;
 import unnamed.HomeFragment;
 import unnamed.LocalAudioFragment;
 import unnamed.LocalGalleryFragment;
@@ -104,10 +105,6 @@ public class StartAndHubJobsTest {
         prefs.edit().putString("youtube_api_base_url", "http://127.0.0.1:1/").commit();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     /** Runs a view's scroll animation to its end, frame by frame. */
     private static void frames(View view) {
         for (int frame = 0; frame < 40; frame++) {
@@ -124,19 +121,9 @@ public class StartAndHubJobsTest {
         return intent.getComponent().getClassName();
     }
 
-    private HomeActivity home(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        idle();
-        return home;
-    }
-
     private HomeActivity home() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The system's side of binding the music page to its service.
-        LocalMusicService music = Robolectric.buildService(LocalMusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocalMusicService.class),
-                new ComponentName(app, LocalMusicService.class), music.onBind(null));
-        return home(new Intent(app, HomeActivity.class));
+        bindMusic();
+        return Fixtures.home();
     }
 
     private static Fragment onScreen(HomeActivity home) {
@@ -429,7 +416,7 @@ public class StartAndHubJobsTest {
         assertEquals(HomeActivity.class.getName(), target(open));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = home(open);
+        HomeActivity home = Fixtures.home(open);
         assertTrue(onScreen(home) instanceof VideoStorageFragment);
     }
 
@@ -533,7 +520,7 @@ public class StartAndHubJobsTest {
     public void pushPageOrgguOpensItsUrl() {
         Intent intent = new Intent(app, HomeActivity.class).putExtra("page", "orggu")
                 .putExtra("url", "https://store.example/product");
-        HomeActivity home = home(intent);
+        HomeActivity home = Fixtures.home(intent);
         assertEquals("https://store.example/product", next(home).getDataString());
         assertTrue(onScreen(home) instanceof HomeFragment);
     }

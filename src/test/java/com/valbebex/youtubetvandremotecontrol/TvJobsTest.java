@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.png;
+import static unnamed.Fixtures.swipe;
+import static unnamed.Fixtures.write;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,8 +19,6 @@ import android.net.Uri;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,10 +31,7 @@ import android.widget.TextView;
 import com.valbebex.youtubetvandremotecontrol.imagelazy.TouchImageView;
 import com.valbebex.youtubetvandremotecontrol.local.video.SwipeVideoView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
@@ -42,8 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,17 +130,7 @@ public class TvJobsTest {
     }
 
     private File file(String name, byte[] data) throws Exception {
-        File file = new File(tv.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
-        return file;
-    }
-
-    private static byte[] png(int width, int height) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
+        return write(new File(tv.getFilesDir(), name), data);
     }
 
     /** A whole file as FileTask sends it: MediaItem2.loadFile, the art as its thumbnail. */
@@ -163,16 +149,6 @@ public class TvJobsTest {
     private int percentOfMax(int percent) {
         return percent * ((AudioManager) tv.getSystemService(Context.AUDIO_SERVICE))
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100;
-    }
-
-    private void fling(View view, float fromX, float fromY, float toX, float toY) {
-        long start = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int step = 1; step <= 4; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     @Test
@@ -266,12 +242,12 @@ public class TvJobsTest {
         assertEquals(3 * 16384, new File(tv.mediaPath).length());
         assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
 
-        fling(video, 100, 200, 250, 200);
+        swipe(video, 100, 200, 250, 200);
         assertEquals(10000, video.getCurrentPosition());
-        fling(video, 250, 200, 100, 200);
+        swipe(video, 250, 200, 100, 200);
         assertEquals(0, video.getCurrentPosition());
         int volume = musicVolume();
-        fling(video, 200, 300, 200, 150);
+        swipe(video, 200, 300, 200, 150);
         assertEquals(volume + 1, musicVolume());
     }
 

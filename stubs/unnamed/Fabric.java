@@ -2,19 +2,16 @@
 // is started with and logs it; nothing is reported anywhere.
 package unnamed;
 
-import android.content.Context;
 import android.util.Log;
 
 import java.util.Arrays;
 
 public class Fabric {
     private static Fabric singleton;
-    final Context context;
     final KitInterface[] kits;
     final boolean debuggable;
 
-    Fabric(Context context, KitInterface[] kits, boolean debuggable) {
-        this.context = context;
+    Fabric(KitInterface[] kits, boolean debuggable) {
         this.kits = kits;
         this.debuggable = debuggable;
     }

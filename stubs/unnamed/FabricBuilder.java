@@ -4,12 +4,10 @@ package unnamed;
 import android.content.Context;
 
 public class FabricBuilder {
-    private final Context context;
     private KitInterface[] kits = new KitInterface[0];
     private boolean debuggable;
 
     public FabricBuilder(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public FabricBuilder kits(KitInterface... kits) {
@@ -23,6 +21,6 @@ public class FabricBuilder {
     }
 
     public Fabric build() {
-        return new Fabric(context, kits, debuggable);
+        return new Fabric(kits, debuggable);
     }
 }

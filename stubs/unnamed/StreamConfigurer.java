@@ -9,9 +9,6 @@ import net.majorkernelpanic.streaming.gl.SurfaceView;
 public class StreamConfigurer {
     private static final StreamConfigurer INSTANCE = new StreamConfigurer();
 
-    private Context context;
-    private SurfaceView surfaceView;
-    private int videoQuality;
     private int audioMode;
     private int videoMode;
 
@@ -20,17 +17,14 @@ public class StreamConfigurer {
     }
 
     public StreamConfigurer setContext(Context context) {
-        this.context = context;
         return this;
     }
 
     public StreamConfigurer setSurfaceView(SurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
         return this;
     }
 
     public StreamConfigurer setVideoQuality(int videoQuality) {
-        this.videoQuality = videoQuality;
         return this;
     }
 

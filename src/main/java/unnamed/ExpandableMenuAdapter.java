@@ -39,8 +39,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<String> items = children.get(groups.get(groupPosition));
-        return items == null ? 0 : items.size();
+        return children.get(groups.get(groupPosition)).size();
     }
 
     @Override

@@ -47,9 +47,7 @@ public class HistoryItemOptionsDialog extends VideoOptionsDialog {
                 if (results.isEmpty()) {
                     resultList.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
-                    TextView empty = (TextView) resultLayout.findViewById(R.id.empt_hist);
-                    if (empty != null)
-                        empty.setText("No item in History");
+                    ((TextView) resultLayout.findViewById(R.id.empt_hist)).setText("No item in History");
                 }
                 dismiss();
             }

@@ -18,7 +18,6 @@ import java.util.Map;
 public class RemoteConfig {
     private static RemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
-    private RemoteConfigSettings settings;
 
     public static synchronized RemoteConfig getInstance() {
         if (instance == null) instance = new RemoteConfig();
@@ -26,7 +25,6 @@ public class RemoteConfig {
     }
 
     public void setConfigSettings(RemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /** Reads a defaults XML: defaultsMap / entry / key, value. */

@@ -1,10 +1,5 @@
 package unnamed;
 
-/** Settings of {@link RemoteConfig}, made by {@link RemoteConfigSettingsBuilder}. */
+/** Settings of {@link RemoteConfig}, made by {@link RemoteConfigSettingsBuilder}; with no config server they change nothing. */
 public class RemoteConfigSettings {
-    final boolean developerModeEnabled;
-
-    RemoteConfigSettings(boolean developerModeEnabled) {
-        this.developerModeEnabled = developerModeEnabled;
-    }
 }

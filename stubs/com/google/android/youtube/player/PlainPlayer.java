@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API's player (not served): plays nothing; it keeps the
-// loaded or cued video id, whether it is playing and its position (advancing with the clock while
+// loaded video id, whether it is playing and its position (advancing with the clock while
 // playing), and shows them in a TextView.
 package com.google.android.youtube.player;
 
@@ -26,8 +26,7 @@ final class PlainPlayer implements YouTubePlayer {
         play();
     }
 
-    @Override
-    public void cueVideo(String videoId) {
+    private void cueVideo(String videoId) {
         this.videoId = videoId;
         playing = false;
         positionMillis = 0;

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served): the
-// reasons an initialization can fail; the stand-in players never fail.
+// reason an initialization can fail; the stand-in players never fail, so none is ever given.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, INTERNAL_ERROR, SERVICE_MISSING, NETWORK_ERROR;
+    SERVICE_MISSING;
 
     public boolean isUserRecoverableError() {
         return this == SERVICE_MISSING;

@@ -14,16 +14,8 @@ import android.widget.TextView;
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
     private final TextView label;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         label = new TextView(context);
         label.setTextColor(Color.WHITE);

@@ -1,17 +1,14 @@
-// Stand-in for Google Mobile Ads' formats NativeAdView (not served): a view holding a native ad.
+// Stand-in for Google Mobile Ads' formats NativeAdView (not served): the view a native ad is bound to.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
-
     public NativeAdView(Context context) {
         super(context);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' formats NativeAdViewHolder (not served): the holders registered
-// per view (zzblg), each keeping the ad bound to it.
+// per view (zzblg) that an ad is bound to.
 package com.google.android.gms.ads.formats;
 
 import android.view.View;
@@ -9,9 +9,7 @@ import java.util.WeakHashMap;
 
 public final class NativeAdViewHolder {
     public static final Map<View, NativeAdViewHolder> zzblg = new WeakHashMap<>();
-    private NativeAd nativeAd;
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' mediation native ad mappers' common base (not served): keeps the
-// assets a mapper is given; no SDK ever reads them here.
+// Stand-in for Google Mobile Ads' mediation native ad mappers' common base (not served): takes the
+// assets a mapper is given; there is no SDK here to read them.
 package com.google.android.gms.ads.mediation;
 
 import android.view.View;
@@ -11,30 +11,22 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class NativeAdMapper {
-    protected String headline, body, callToAction, store, price, advertiser;
-    protected List<NativeAd.Image> images;
-    protected NativeAd.Image icon, logo;
-    protected Double starRating;
-    protected boolean overrideImpressionRecording, overrideClickHandling;
-    protected VideoController videoController;
-    protected Object mediaView;
-
-    public void setHeadline(String headline) { this.headline = headline; }
-    public void setImages(List<NativeAd.Image> images) { this.images = images; }
-    public void setBody(String body) { this.body = body; }
-    public void setIcon(NativeAd.Image icon) { this.icon = icon; }
-    public void setLogo(NativeAd.Image logo) { this.logo = logo; }
-    public void setCallToAction(String callToAction) { this.callToAction = callToAction; }
-    public void setStarRating(Double starRating) { this.starRating = starRating; }
-    public void setStore(String store) { this.store = store; }
-    public void setPrice(String price) { this.price = price; }
-    public void setAdvertiser(String advertiser) { this.advertiser = advertiser; }
-    public void setOverrideImpressionRecording(boolean value) { overrideImpressionRecording = value; }
-    public void setOverrideClickHandling(boolean value) { overrideClickHandling = value; }
+    public void setHeadline(String headline) { }
+    public void setImages(List<NativeAd.Image> images) { }
+    public void setBody(String body) { }
+    public void setIcon(NativeAd.Image icon) { }
+    public void setLogo(NativeAd.Image logo) { }
+    public void setCallToAction(String callToAction) { }
+    public void setStarRating(Double starRating) { }
+    public void setStore(String store) { }
+    public void setPrice(String price) { }
+    public void setAdvertiser(String advertiser) { }
+    public void setOverrideImpressionRecording(boolean value) { }
+    public void setOverrideClickHandling(boolean value) { }
     /** Sets the video controller. */
-    public void zza(VideoController controller) { videoController = controller; }
+    public void zza(VideoController controller) { }
     /** Sets the media view. */
-    public void zzp(Object view) { mediaView = view; }
+    public void zzp(Object view) { }
 
     /** Called when the ad's view is shown. */
     public void trackView(View view) { }

@@ -15,10 +15,6 @@ import unnamed.DurationScroller;
  */
 public class ScrollerViewPager extends ViewPager {
 
-    public ScrollerViewPager(Context context) {
-        super(context);
-    }
-
     public ScrollerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

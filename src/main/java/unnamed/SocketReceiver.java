@@ -138,7 +138,7 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
 
                                 if (obj instanceof String) {
                                     sendToClient((String) obj, "");
-                                    continue;
+                                    obj = ois.readObject();
                                 }
                                 Log.i("SocketService", "Received bytes " + bytesReceived);
                                 inBuffer = (byte[]) obj;

@@ -349,13 +349,20 @@ public class LocalMediaJobsTest {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, show).setup().get();
         idle();
         assertTrue(viewer.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
         viewer.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         viewer.findViewById(R.id.back_btn).performClick();
         assertTrue(viewer.isFinishing());
 
+        grid.getChildAt(2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_image_btn).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals("image/*", share.getType());
+        assertEquals(pictures.get(2), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         grid.getChildAt(2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_image_btn).performClick();
         idle();

@@ -246,9 +246,17 @@ public class RemoteMediaJobsTest {
         home.findViewById(R.id.backward_btn).performClick();
         assertEquals("bw", tv.nextCommand());
         settle();
+        home.findViewById(R.id.forward_btn).performClick();
+        assertEquals("fw", tv.nextCommand());
+        settle();
         volume(home.getWindow().getDecorView(), 70);
         assertEquals("valume:70", tv.nextCommand());
 
+        grid.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_bttn2).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        assertEquals(other, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn2).performClick();
         idle();

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +28,6 @@ import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +55,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,6 +151,18 @@ public class YoutubeJobsTest {
         return label == null ? "" : ((TextView) label).getText().toString();
     }
 
+    private static void typed(HomeActivity home, String query) {
+        ((SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
+    }
+
+    /** The voice menu item, answered by a recognizer that heard the words. */
+    private void spoken(HomeActivity home, String words) {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), new ResolveInfo());
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search_voice, 0);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(words))));
+    }
+
     private void putHistory(String key, String... ids) {
         JSONArray history = new JSONArray();
         for (String id : ids)
@@ -201,10 +212,7 @@ public class YoutubeJobsTest {
     public void remoteYoutube_spokenSearchListsCatalogueMatchesWithThumbnailsAndKeepsQuery() throws Exception {
         HomeActivity home = home();
         RemoteControlFragment page = remotePage(home, R.id.Ryoutube);
-        Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(Collections.singletonList("funny cats")));
-        ReflectionHelpers.callInstanceMethod(home, "onActivityResult", ClassParameter.from(int.class, 100),
-                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, said));
+        spoken(home, "funny cats");
         ListView list = (ListView) page.getView().findViewById(R.id.result_lv);
         waitFor("results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Funny cats compilation", titleOf(list, 0));
@@ -219,7 +227,7 @@ public class YoutubeJobsTest {
     public void remoteYoutube_tapSendsIdAndControlsShareGoToTheTv() throws Exception {
         HomeActivity home = home();
         RemoteControlFragment page = remotePage(home, R.id.Ryoutube);
-        page.searchVideo("guitar");
+        typed(home, "guitar");
         ListView list = (ListView) page.getView().findViewById(R.id.result_lv);
         waitFor("results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tap(list, 0);
@@ -246,9 +254,10 @@ public class YoutubeJobsTest {
 
     @Test
     public void remoteYoutube_longPressOpensOptionsAndPlaylistButtonCreatesPlaylist() throws Exception {
+        playlist("Sky");
         HomeActivity home = home();
         RemoteControlFragment page = remotePage(home, R.id.Ryoutube);
-        page.searchVideo("moon");
+        typed(home, "moon");
         ListView list = (ListView) page.getView().findViewById(R.id.result_lv);
         waitFor("results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         longPress(list, 0);
@@ -258,6 +267,9 @@ public class YoutubeJobsTest {
         options.findViewById(R.id.option_share).performClick();
         assertEquals("https://youtu.be/space000001", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
+        page.getView().findViewById(R.id.playlist_btn).performClick();
+        tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listviewitem), 0);
+        assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Sky' AND videoId = 'space000001'"));
         page.getView().findViewById(R.id.playlist_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.createPlaybtn).performClick();
         Dialog create = ShadowDialog.getLatestDialog();
@@ -270,14 +282,27 @@ public class YoutubeJobsTest {
     @Test
     public void remoteHistory_listsSentVideosAndTapControlsShareClearWork() throws Exception {
         putHistory(app.getString(R.string.search_history), "hist0000001", "hist0000002");
+        playlist("Fav");
         HomeActivity home = home();
         HistoryRemoteFragment page = remotePage(home, R.id.Rhistory);
         ListView list = page.resultList;
         assertEquals(2, list.getAdapter().getCount());
         tap(list, 1);
         assertEquals("hist0000002", tvGot());
-        page.getView().findViewById(R.id.play_btn).performClick();
+        View root = page.getView();
+        root.findViewById(R.id.play_btn).performClick();
         assertEquals("playpause", tvGot());
+        root.findViewById(R.id.forward_btn).performClick();
+        assertEquals("forward", tvGot());
+        root.findViewById(R.id.backward_btn).performClick();
+        assertEquals("backward", tvGot());
+        SeekBar volume = (SeekBar) root.findViewById(R.id.volume_seekbar);
+        volume.setProgress(20);
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(volume, "mOnSeekBarChangeListener").onStopTrackingTouch(volume);
+        assertEquals("valume:20", tvGot());
+        root.findViewById(R.id.playlist_btn).performClick();
+        tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listviewitem), 0);
+        assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Fav' AND videoId = 'hist0000002'"));
         page.getView().findViewById(R.id.share_btn).performClick();
         assertEquals("https://youtu.be/hist0000002", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
@@ -321,11 +346,19 @@ public class YoutubeJobsTest {
     }
 
     @Test
-    public void remoteControlActivity_commandsDrawerWifiAndHistorySwipes() throws Exception {
+    public void remoteControlActivity_searchTapCommandsDrawerWifiAndHistorySwipes() throws Exception {
         putHistory(app.getString(R.string.search_history), "hist0000001", "hist0000002");
         prefs.edit().putInt(app.getString(R.string.remote_user_manual), 2).commit();
+        RequestQueueManager.initialize(app);
+        RequestQueueManager.getQueue().stop(); // search's extra request to the real API never leaves this machine
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         idle();
+        SearchView search = (SearchView) ((Toolbar) remote.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("guitar", true);
+        ListView list = (ListView) remote.findViewById(R.id.result_lv);
+        waitFor("results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tap(list, 0);
+        assertEquals("guitar00001", tvGot());
         remote.findViewById(R.id.play_btn).performClick();
         assertEquals("space", tvGot());
         remote.findViewById(R.id.forward_btn).performClick();
@@ -339,7 +372,7 @@ public class YoutubeJobsTest {
         drawer.performItemClick(null, 4, 4);
         Intent history = shadowOf(remote).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals("remotehistory", history.getStringExtra("page"));
+        assertTrue(onScreen(home(history)) instanceof HistoryRemoteFragment);
         drawer.performItemClick(null, 3, 3);
         assertEquals(PlayListActivity.class.getName(), shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
 
@@ -348,22 +381,20 @@ public class YoutubeJobsTest {
         idle();
         assertEquals("Wi-Fi is off: the TV can't be reached", ShadowToast.getTextOfLatestToast());
 
-        ReflectionHelpers.callInstanceMethod(remote, "showHistory");
-        ListView list = (ListView) remote.findViewById(R.id.result_lv);
-        View second = row(list, 1);
-        View.OnTouchListener swipes = ReflectionHelpers.getField(ReflectionHelpers.getField(list, "mListenerInfo"), "mOnTouchListener");
-        swipes.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, second.getTop() + 5, 0));
-        ((SwipeGestureListener) swipes).onSwipeRight();
+        search.setQuery("", false);
+        search.setIconified(true); // closing the search lists the history: the tapped video, then the two
+        int y = row(list, 2).getTop() + 5;
+        swipe(list, 10, y, 400, y);
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.edittext)).setText("Later");
         save.findViewById(R.id.save_btn).performClick();
         assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Later' AND videoId = 'hist0000002'"));
-        ((SwipeGestureListener) swipes).onSwipeLeft();
+        swipe(list, 400, y, 10, y);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         JSONArray left = stored(prefs, app.getString(R.string.search_history));
-        assertEquals(1, left.length());
-        assertEquals("hist0000001", left.getJSONObject(0).getString("videoId"));
+        assertEquals(2, left.length());
+        assertEquals("hist0000001", left.getJSONObject(1).getString("videoId"));
     }
 
     // ---- issue 7: YouTube on the phone
@@ -373,8 +404,7 @@ public class YoutubeJobsTest {
         HomeActivity home = home();
         home.findViewById(R.id.Lyoutube).performClick();
         LocalYoutubeFragment page = onScreen(home);
-        SearchView search = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("pasta", true);
+        typed(home, "pasta");
         ListView list = page.resultListView;
         waitFor("results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         waitFor("player", () -> page.player != null);
@@ -382,6 +412,8 @@ public class YoutubeJobsTest {
         assertTrue(playerText(page.getView().findViewById(R.id.youtube_frame)).contains("cook0000001"));
         assertEquals("cook0000001", stored(prefs, "searchlocalhistory").getJSONObject(0).getString("videoId"));
         assertTrue(tv.received.isEmpty());
+        spoken(home, "funny cats");
+        waitFor("spoken results", () -> list.getAdapter().getCount() == 2);
 
         long id = playlist("Dinner", "cook0000001", "cook0000002");
         home.openPlaylist((int) id, 1);

@@ -249,7 +249,7 @@ public class StartAndHubJobsTest {
     }
 
     @Test
-    public void drawerGroupsOpenSettingsInviteRateAndAbout() {
+    public void drawerAndMenuOpenSettingsInviteShareRateAndAbout() {
         HomeActivity home = home();
         clickGroup(home, 0);
         assertTrue(onScreen(home) instanceof FindTvFragment);
@@ -265,18 +265,26 @@ public class StartAndHubJobsTest {
         clickGroup(home, 3);
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about instanceof AboutUsDialog && about.isShowing());
+
+        menu(home, R.id.menu_item_share);
+        assertEquals(invite.getStringExtra(Intent.EXTRA_TEXT), next(home).getStringExtra(Intent.EXTRA_TEXT));
+        menu(home, R.id.rate_us);
+        assertEquals("market://details?id=" + app.getPackageName(), next(home).getDataString());
     }
 
     @Test
     public void typedSearchGoesToTheYoutubePageOnScreen() {
         HomeActivity home = home();
-        home.showRemoteYoutube();
+        home.findViewById(R.id.rc_btn).performClick();
+        onScreen(home).getView().findViewById(R.id.Ryoutube).performClick();
         assertTrue(onScreen(home) instanceof RemoteControlFragment);
         searchView(home).setQuery("cats", true);
         assertEquals("cats", prefs.getString(app.getString(R.string.last_search_remote), null));
         assertEquals("cats", home.getSharedPreferences("openHome", 0).getString("remote_search", null));
         assertEquals("cats", home.getSupportActionBar().getTitle());
 
+        home.onBackPressed();
+        assertTrue(onScreen(home) instanceof FindTvFragment);
         home.onBackPressed();
         assertTrue(onScreen(home) instanceof HomeFragment);
         home.findViewById(R.id.Lyoutube).performClick();
@@ -358,7 +366,7 @@ public class StartAndHubJobsTest {
     }
 
     @Test
-    public void wifiComingUpMakesTheWifiDirectGroupAndShowsItsPassphrase() {
+    public void wifiSwitchedOnForWifiDirect_nextConnectivityChangeMakesTheGroupAndShowsItsPassphrase() {
         HomeActivity home = home();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
@@ -468,8 +476,11 @@ public class StartAndHubJobsTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(home.isFinishing());
 
-        home.showRemoteMusic();
-        assertFalse(onScreen(home) instanceof HomeFragment);
+        home.findViewById(R.id.rc_btn).performClick();
+        onScreen(home).getView().findViewById(R.id.Rmusic).performClick();
+        assertFalse(onScreen(home) instanceof FindTvFragment);
+        home.onBackPressed();
+        assertTrue(onScreen(home) instanceof FindTvFragment);
         home.onBackPressed();
         assertTrue(onScreen(home) instanceof HomeFragment);
         home.onBackPressed();

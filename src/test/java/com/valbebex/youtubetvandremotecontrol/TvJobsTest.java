@@ -234,7 +234,8 @@ public class TvJobsTest {
         waitFor("buffer", () -> YouTubeTvActivity.bufferDuration == 8000);
 
         byte[] chunk = new byte[16384];
-        send(chunk, chunk, chunk);
+        // A remote's command amid the chunks is passed on, not written into the video.
+        send(chunk, "pp", chunk, chunk);
         SwipeVideoView video = tv.findViewById(R.id.surfaceView);
         ShadowVideoView shadowVideo = shadowOf(video);
         waitFor("video", () -> video.getVisibility() == View.VISIBLE);

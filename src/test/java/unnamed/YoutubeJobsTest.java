@@ -236,16 +236,7 @@ public class YoutubeJobsTest {
         assertEquals("guitar00001", stored(prefs, app.getString(R.string.search_history)).getJSONObject(0).getString("videoId"));
 
         View root = page.getView();
-        root.findViewById(R.id.play_btn).performClick();
-        assertEquals("playpause", tvGot());
-        root.findViewById(R.id.forward_btn).performClick();
-        assertEquals("forward", tvGot());
-        root.findViewById(R.id.backward_btn).performClick();
-        assertEquals("backward", tvGot());
-        SeekBar volume = (SeekBar) root.findViewById(R.id.volume_seekbar);
-        volume.setProgress(35);
-        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(volume, "mOnSeekBarChangeListener").onStopTrackingTouch(volume);
-        assertEquals("valume:35", tvGot());
+        controlsReachTv(root, 35);
 
         root.findViewById(R.id.share_btn).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
@@ -290,16 +281,7 @@ public class YoutubeJobsTest {
         tap(list, 1);
         assertEquals("hist0000002", tvGot());
         View root = page.getView();
-        root.findViewById(R.id.play_btn).performClick();
-        assertEquals("playpause", tvGot());
-        root.findViewById(R.id.forward_btn).performClick();
-        assertEquals("forward", tvGot());
-        root.findViewById(R.id.backward_btn).performClick();
-        assertEquals("backward", tvGot());
-        SeekBar volume = (SeekBar) root.findViewById(R.id.volume_seekbar);
-        volume.setProgress(20);
-        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(volume, "mOnSeekBarChangeListener").onStopTrackingTouch(volume);
-        assertEquals("valume:20", tvGot());
+        controlsReachTv(root, 20);
         root.findViewById(R.id.playlist_btn).performClick();
         tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listviewitem), 0);
         assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Fav' AND videoId = 'hist0000002'"));
@@ -563,5 +545,19 @@ public class YoutubeJobsTest {
         waitFor("offline", () -> offline.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.getView().findViewById(R.id.loadingFrame).getVisibility());
         assertFalse(prefs.contains(app.getString(R.string.last_search_remote)));
+    }
+
+    /** The page's play/pause, forward and backward buttons and its volume bar reach the TV. */
+    private void controlsReachTv(View root, int volumeLevel) throws Exception {
+        root.findViewById(R.id.play_btn).performClick();
+        assertEquals("playpause", tvGot());
+        root.findViewById(R.id.forward_btn).performClick();
+        assertEquals("forward", tvGot());
+        root.findViewById(R.id.backward_btn).performClick();
+        assertEquals("backward", tvGot());
+        SeekBar volume = (SeekBar) root.findViewById(R.id.volume_seekbar);
+        volume.setProgress(volumeLevel);
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(volume, "mOnSeekBarChangeListener").onStopTrackingTouch(volume);
+        assertEquals("valume:" + volumeLevel, tvGot());
     }
 }

@@ -186,14 +186,7 @@ public class RemoteMediaJobsTest {
         home.findViewById(R.id.play_btn).performClick();
         assertEquals("pp", tv.nextCommand());
         settle();
-        home.findViewById(R.id.backward_btn).performClick();
-        assertEquals("bw", tv.nextCommand());
-        settle();
-        home.findViewById(R.id.forward_btn).performClick();
-        assertEquals("fw", tv.nextCommand());
-        settle();
-        volume(home.getWindow().getDecorView(), 40);
-        assertEquals("valume:40", tv.nextCommand());
+        backForwardVolumeReachTv(home, 40);
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_rmusic_btn).performClick();
@@ -243,14 +236,7 @@ public class RemoteMediaJobsTest {
         settle();
         assertFalse(loading.isShowing());
 
-        home.findViewById(R.id.backward_btn).performClick();
-        assertEquals("bw", tv.nextCommand());
-        settle();
-        home.findViewById(R.id.forward_btn).performClick();
-        assertEquals("fw", tv.nextCommand());
-        settle();
-        volume(home.getWindow().getDecorView(), 70);
-        assertEquals("valume:70", tv.nextCommand());
+        backForwardVolumeReachTv(home, 70);
 
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_bttn2).performClick();
@@ -397,5 +383,17 @@ public class RemoteMediaJobsTest {
             for (StackTraceElement frame : stack) if (frame.getClassName().equals(TouchTask.class.getName())) return true;
         }
         return false;
+    }
+
+    /** The page's back and forward buttons and its volume bar reach the TV as bw, fw and valume:N. */
+    private void backForwardVolumeReachTv(HomeActivity home, int level) throws Exception {
+        home.findViewById(R.id.backward_btn).performClick();
+        assertEquals("bw", tv.nextCommand());
+        settle();
+        home.findViewById(R.id.forward_btn).performClick();
+        assertEquals("fw", tv.nextCommand());
+        settle();
+        volume(home.getWindow().getDecorView(), level);
+        assertEquals("valume:" + level, tv.nextCommand());
     }
 }

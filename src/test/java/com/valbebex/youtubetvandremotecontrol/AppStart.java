@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.TvRegistrar;
 
@@ -33,12 +41,19 @@ import unnamed.TvRegistrar;
  * The program's start (README): Robolectric is the host. Launches the activity that the manifest names
  * MAIN/LAUNCHER through that intent, follows each activity started from it, and for each screen prints its
  * class and visible texts and saves a PNG in target/start/. With -Dstart.tv=true it runs in television UI
- * mode; -Dstart.seconds=N keeps the last screen running for N seconds, printing the app's log and the port
- * the TV registered, then shows the screen again.
+ * mode; -Dstart.seconds=N keeps the last screen running for N seconds, its clock keeping time, printing the
+ * app's log and the port the TV registered, then shows the screen again. As a device's decoder would, the
+ * host's media player takes every source, a song, a video or a live stream, and gives it a length; it
+ * decodes nothing. As on a device, a player that create() prepared reports it to its listener through the
+ * main looper, and a SurfaceView's surface comes and goes as the view shows and hides.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    private static final int MEDIA_LENGTH_MS = 180000;
+
+    private Set<SurfaceView> surfaces = new HashSet<>();
 
     private final File out = new File(System.getProperty("user.dir"), "../../target/start");
 
@@ -53,6 +68,12 @@ public class AppStart {
                     .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
         ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH_MS, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (shadow.getState() == ShadowMediaPlayer.State.PREPARED || shadow.getState() == ShadowMediaPlayer.State.STARTED) {
+                shadow.invokePreparedListener();
+            }
+        }));
         out.mkdirs();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
@@ -70,8 +91,25 @@ public class AppStart {
             System.out.println("TV port: " + registeredPort(activity));
             long end = System.currentTimeMillis() + seconds * 1000L;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Set<SurfaceView> shown = new HashSet<>();
+                findSurfaces(activity.getWindow().getDecorView(), shown);
+                for (SurfaceView view : shown) {
+                    if (!surfaces.contains(view)) {
+                        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                            callback.surfaceCreated(view.getHolder());
+                        }
+                    }
+                }
+                for (SurfaceView view : surfaces) {
+                    if (!shown.contains(view)) {
+                        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                            callback.surfaceDestroyed(view.getHolder());
+                        }
+                    }
+                }
+                surfaces = shown;
             }
             show(activity, 99);
         }
@@ -90,6 +128,18 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             System.out.println("Saved: " + png.getCanonicalPath());
+        }
+    }
+
+    /** As a device's window does, a surface is created when its SurfaceView shows and destroyed when it hides. */
+    private void findSurfaces(View view, Set<SurfaceView> shown) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            shown.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSurfaces(((ViewGroup) view).getChildAt(i), shown);
+            }
         }
     }
 

@@ -17,12 +17,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -272,20 +275,27 @@ public class RemoteMediaJobsTest {
         assertEquals(80, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager);
-        pager.setCurrentItem(2, false);
-        idle();
+        assertEquals(PixelFormat.OPAQUE, pager.getBackground().getOpacity()); // the pages cover the first picture
+        int w = pager.getWidth();
+        swipe(pager, w * 0.9f, 100, w * 0.1f, 100);
+        for (int i = 0; i < 20; i++, idle()) pager.computeScroll(); // as drawing the frames does
         assertEquals("pic2.png", tv.nextItem().getFileName());
-        swipe(pager, pager.getWidth() / 2f, 100, pager.getWidth() / 2f, 150);
+        swipe(pager, w / 2f, 100, w / 2f - 30, 100); // on the last page, towards a next one
         assertSame(CONNECTION, tv.next());
-        MatrixState zoom = (MatrixState) tv.next();
-        assertEquals(50f, zoom.getValues()[Matrix.MTRANS_Y], 1f);
-        assertEquals(0f, zoom.getValues()[Matrix.MTRANS_X], 1f);
+        assertEquals(0f, ((MatrixState) tv.next()).getValues()[Matrix.MTRANS_X], 1f); // at normal zoom the picture stays
+        pinch(pager, w / 2f, pager.getHeight() / 2f, 150);
+        assertSame(CONNECTION, tv.next());
+        float[] zoomed = ((MatrixState) tv.next()).getValues();
+        assertTrue(zoomed[Matrix.MSCALE_X] > 1.5f);
+        swipe(pager, w / 2f, 100, w / 2f, 150);
+        assertSame(CONNECTION, tv.next());
+        assertEquals(zoomed[Matrix.MTRANS_Y] + 50, ((MatrixState) tv.next()).getValues()[Matrix.MTRANS_Y], 1f);
 
         viewer.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
-        assertEquals(pictures.get(1), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(pictures.get(2), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         viewer.findViewById(R.id.back_btn).performClick();
         assertTrue(viewer.isFinishing());
 
@@ -383,6 +393,22 @@ public class RemoteMediaJobsTest {
             for (StackTraceElement frame : stack) if (frame.getClassName().equals(TouchTask.class.getName())) return true;
         }
         return false;
+    }
+
+    /** Two fingers about (x, y), one above the other, from d apart to 2d apart. */
+    private static void pinch(View v, float x, float y, float d) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y - d / 2, 0));
+        for (int s = 0; s <= 5; s++) {
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+            a.x = b.x = x;
+            a.y = y - d * (1 + Math.min(s, 4) / 4f) / 2;
+            b.y = 2 * y - a.y;
+            int action = s == 0 ? MotionEvent.ACTION_POINTER_DOWN : s == 5 ? MotionEvent.ACTION_POINTER_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * s, action | (s % 5 == 0 ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0),
+                    2, new int[]{0, 1}, new MotionEvent.PointerCoords[]{a, b}, 0, 1, 1, 0, 0, 0, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - d, 0));
     }
 
     /** The page's back and forward buttons and its volume bar reach the TV as bw, fw and valume:N. */

@@ -301,6 +301,7 @@ public class YoutubeJobsTest {
 
     @Test
     public void remoteFavorite_listsPlaylistsOpensOneRemotelyAndDeletes_pickerReturnsListId() throws Exception {
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(PlayListActivity.class).setup().get().findViewById(R.id.NoFavorites_tv).getVisibility());
         long id = playlist("Cats", "cat0000001", "cat0000002");
         playlist("Empty");
         HomeActivity home = home();
@@ -321,6 +322,7 @@ public class YoutubeJobsTest {
         assertEquals("cat0000002", tvGot());
 
         PlayListActivity picker = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        assertEquals(View.GONE, picker.findViewById(R.id.NoFavorites_tv).getVisibility());
         ListView pickerList = (ListView) picker.findViewById(R.id.list);
         tap(pickerList, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -335,6 +337,7 @@ public class YoutubeJobsTest {
         RequestQueueManager.getQueue().stop(); // search's extra request to the real API never leaves this machine
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         idle();
+        assertEquals("Remote Control", remote.getSupportActionBar().getTitle());
         SearchView search = (SearchView) ((Toolbar) remote.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("guitar", true);
         ListView list = (ListView) remote.findViewById(R.id.result_lv);
@@ -365,18 +368,23 @@ public class YoutubeJobsTest {
 
         search.setQuery("", false);
         search.setIconified(true); // closing the search lists the history: the tapped video, then the two
-        int y = row(list, 2).getTop() + 5;
-        swipe(list, 10, y, 400, y);
+        int y = row(list, 1).getTop() + 5;
+        swipe(list, 10, y, 300, y);
         Dialog save = ShadowDialog.getLatestDialog();
+        SystemClock.sleep(500);
+        idle();
+        assertEquals("guitar00001", stored(prefs, app.getString(R.string.search_history)).getJSONObject(0).getString("videoId")); // the swipe was no tap
         ((EditText) save.findViewById(R.id.edittext)).setText("Later");
         save.findViewById(R.id.save_btn).performClick();
-        assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Later' AND videoId = 'hist0000002'"));
-        swipe(list, 400, y, 10, y);
+        assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Later' AND videoId = 'hist0000001'"));
+        swipe(list, 300, y, 10, y);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         JSONArray left = stored(prefs, app.getString(R.string.search_history));
         assertEquals(2, left.length());
-        assertEquals("hist0000001", left.getJSONObject(1).getString("videoId"));
+        assertEquals("hist0000002", left.getJSONObject(1).getString("videoId"));
+        swipe(list, 10, y, 10, y); // a tap still plays the row
+        assertEquals("hist0000002", tvGot());
     }
 
     // ---- issue 7: YouTube on the phone

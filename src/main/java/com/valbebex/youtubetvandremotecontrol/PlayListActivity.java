@@ -51,6 +51,7 @@ public class PlayListActivity extends Activity {
 
 		// Assigning the adapter to the ListView
 		listView.setAdapter(adapter);
+		listView.setEmptyView(findViewById(R.id.NoFavorites_tv));
 
 		listView.setOnItemClickListener(new PlayListActivity$1(this));
 

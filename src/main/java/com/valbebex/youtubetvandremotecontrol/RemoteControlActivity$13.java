@@ -35,8 +35,11 @@ class RemoteControlActivity$13 extends SwipeGestureListener {
 				activity.selectedResult = list.get(position);
 			}
 		}
-		// The list still gets the touch, so taps and long presses keep working.
-		super.onTouch(view, event);
+		// The list still gets the touch, so taps and long presses keep working; a recognised swipe
+		// reaches it as a cancel, so it is not also a tap.
+		if (super.onTouch(view, event) && event.getAction() == MotionEvent.ACTION_UP) {
+			event.setAction(MotionEvent.ACTION_CANCEL);
+		}
 		return false;
 	}
 	@Override

@@ -11,7 +11,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * ImageView whose picture is fitted to the view and can be pinched to zoom (1x to 4x) and dragged.
+ * ImageView whose picture is fitted to the view and can be pinched to zoom (1x to 4x) and, zoomed
+ * in, dragged.
  * The zoom is a matrix applied on top of the fitted picture, so a zoom received from elsewhere
  * (setZoom) shows the same way.
  */
@@ -79,7 +80,7 @@ public class TouchImageView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress()
-                && event.getPointerCount() == 1) {
+                && event.getPointerCount() == 1 && getZoomScale() > 1f) {
             zoom.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
             applyZoom();
         }

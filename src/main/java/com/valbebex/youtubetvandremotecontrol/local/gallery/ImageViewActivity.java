@@ -98,8 +98,8 @@ public class ImageViewActivity extends AppCompatActivity {
     public void shareImage(View v) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        // The path from the currImage extra is parsed as a URI for the share target.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(currentImage));
+        // The path of the page on screen is parsed as a URI for the share target.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(pagerAdapter.getImagePath(pager.getCurrentItem())));
         startActivity(Intent.createChooser(share, "Share Image"));
     }
 

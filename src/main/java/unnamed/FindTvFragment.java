@@ -114,6 +114,12 @@ public class FindTvFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        ((HomeActivity) getActivity()).updateTitleForPage(14);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
 

@@ -32,6 +32,13 @@ public class WifiDirectConnector implements DialogDismissListener {
         });
     }
 
+    public void showDisconnectDialog() {
+        if (disconnectDialog == null) {
+            disconnectDialog = new WifiDisconnectDialog(context, this);
+        }
+        disconnectDialog.show();
+    }
+
     public void dismissDisconnectDialog() {
         if (disconnectDialog != null && disconnectDialog.isShowing()) {
             disconnectDialog.dismiss();

@@ -11,8 +11,7 @@ import android.widget.Button;
 import com.valbebex.youtubetvandremotecontrol.R;
 
 /**
- * Offers two buttons: switch Wi-Fi on, or start Wi-Fi Direct through owner. Both owner and context
- * must be set before a button is pressed.
+ * Offers two buttons: switch Wi-Fi on, or start Wi-Fi Direct through owner.
  */
 public class WifiDisconnectDialog extends Dialog implements View.OnClickListener {
 
@@ -50,7 +49,9 @@ public class WifiDisconnectDialog extends Dialog implements View.OnClickListener
         dismiss();
     }
 
-    protected WifiDisconnectDialog() {
-        super(null);
+    public WifiDisconnectDialog(Context context, WifiDirectConnector owner) {
+        super(context);
+        this.context = context;
+        this.owner = owner;
     }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Callbacks for Wi-Fi state: onConnected when a connection is up, onDisconnected when it is lost.
+ * Callbacks for Wi-Fi state, named the other way round: onConnected when the Wi-Fi connection is
+ * lost, onDisconnected when it is back (the disconnect dialog goes).
  */
 public interface WifiStateListener {
     void onConnected();

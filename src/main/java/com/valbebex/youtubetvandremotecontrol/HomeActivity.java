@@ -292,6 +292,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // The pages set the drawer icon with setHomeAsUpIndicator, which shows only with home-as-up on.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The "openHome" preferences hold the last remote and local search texts. The editor is
         // kept for the activity's lifetime, and commit() writes synchronously.
         preferences = getSharedPreferences("openHome", Context.MODE_PRIVATE);
@@ -873,6 +875,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
     @Override
     public void onConnected() {
+        wifiHelper.showDisconnectDialog();
         wifiConnected = false;
     }
 
@@ -1261,6 +1264,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
             setSearchVisible(false);
         } else if (currentPage == 12) {
             getSupportActionBar().setTitle("Local Favorite");
+            setSearchVisible(false);
+        } else if (currentPage == 14) {
+            getSupportActionBar().setTitle(R.string.hub_home_remote);
             setSearchVisible(false);
         }else if (currentPage == 20){
             getSupportActionBar().setTitle(voiceQuery);

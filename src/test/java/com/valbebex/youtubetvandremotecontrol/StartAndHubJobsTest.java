@@ -27,6 +27,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
@@ -39,6 +40,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,6 +88,7 @@ import unnamed.SettingsFragment;
 import unnamed.VideoStorageFragment;
 import unnamed.WifiDirectConnector;
 import unnamed.WifiDirectInfoDialog;
+import unnamed.WifiDisconnectDialog;
 import unnamed.afe;
 
 /**
@@ -146,6 +150,15 @@ public class StartAndHubJobsTest {
         idle();
         return (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
+    }
+
+    /** The system reports a connectivity change: the phone's Wi-Fi connected, or no Wi-Fi. */
+    private void connectivity(boolean wifi) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 
     // ---- one test per job ----
@@ -244,6 +257,13 @@ public class StartAndHubJobsTest {
             home.onBackPressed();
             assertTrue(onScreen(home) instanceof HomeFragment);
         }
+        // The drawer button the media pages set stays on Home and still opens the drawer.
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getNavigationIcon());
+        ((View) ReflectionHelpers.getField(toolbar, "mNavButtonView")).performClick();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        frames(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         home.findViewById(R.id.tv_btn).performClick();
         assertEquals(YouTubeTvActivity.class.getName(), target(next(home)));
     }
@@ -285,6 +305,10 @@ public class StartAndHubJobsTest {
 
         home.onBackPressed();
         assertTrue(onScreen(home) instanceof FindTvFragment);
+        // The remote menu has its own title and no search to send to a page that is gone.
+        Menu items = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(items.findItem(R.id.action_search).isVisible() || items.findItem(R.id.action_search_voice).isVisible());
+        assertEquals(app.getString(R.string.hub_home_remote), home.getSupportActionBar().getTitle());
         home.onBackPressed();
         assertTrue(onScreen(home) instanceof HomeFragment);
         home.findViewById(R.id.Lyoutube).performClick();
@@ -366,22 +390,29 @@ public class StartAndHubJobsTest {
     }
 
     @Test
-    public void wifiSwitchedOnForWifiDirect_nextConnectivityChangeMakesTheGroupAndShowsItsPassphrase() {
+    public void wifiLostShowsTheDialog_wifiDirectSwitchesWifiOnThenMakesTheGroupAndShowsItsPassphrase() {
         HomeActivity home = home();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
-        WifiDirectConnector connector = ReflectionHelpers.getField(home, "wifiHelper");
-        connector.connectWifiDirect();
+        connectivity(false);
+        Dialog lost = ShadowDialog.getLatestDialog();
+        assertTrue(lost instanceof WifiDisconnectDialog && lost.isShowing());
+        connectivity(true);
+        assertFalse(lost.isShowing());
+
+        connectivity(false);
+        lost = ShadowDialog.getLatestDialog();
+        assertTrue(lost instanceof WifiDisconnectDialog && lost.isShowing());
+        lost.findViewById(R.id.wifidirect_btn).performClick();
         assertTrue(wifi.isWifiEnabled());
-        assertTrue(connector.wifiEnabling);
+        WifiDirectConnector connector = ReflectionHelpers.getField(home, "wifiHelper");
 
         WifiP2pGroup group = new WifiP2pGroup();
         group.setNetworkName("DIRECT-yt-Phone");
         group.setPassphrase("pass1234");
         WifiP2pManager p2p = ReflectionHelpers.getField(connector, "p2pManager");
         shadowOf(p2p).setGroupInfo((WifiP2pManager.Channel) ReflectionHelpers.getField(connector, "p2pChannel"), group);
-        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        connectivity(true);
 
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof WifiDirectInfoDialog);
@@ -420,6 +451,7 @@ public class StartAndHubJobsTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Hello", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(R.drawable.app_logo, shown.get(0).getSmallIcon().getResId());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), target(open));
 

@@ -9,7 +9,8 @@ import android.net.NetworkInfo;
 import unnamed.WifiStateListener;
 
 /**
- * Receives CONNECTIVITY_ACTION and tells the listener whether a Wi-Fi network is connected.
+ * Receives CONNECTIVITY_ACTION and tells the listener whether a Wi-Fi network is connected:
+ * onDisconnected when it is, onConnected when it is not (see WifiStateListener).
  */
 public class WifiStateChangedReceiver extends BroadcastReceiver {
     private final WifiStateListener listener;
@@ -23,9 +24,9 @@ public class WifiStateChangedReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
-            listener.onConnected();
-        } else {
             listener.onDisconnected();
+        } else {
+            listener.onConnected();
         }
     }
 }

@@ -93,23 +93,7 @@ public class AppStart {
             while (System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Set<SurfaceView> shown = new HashSet<>();
-                findSurfaces(activity.getWindow().getDecorView(), shown);
-                for (SurfaceView view : shown) {
-                    if (!surfaces.contains(view)) {
-                        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
-                            callback.surfaceCreated(view.getHolder());
-                        }
-                    }
-                }
-                for (SurfaceView view : surfaces) {
-                    if (!shown.contains(view)) {
-                        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
-                            callback.surfaceDestroyed(view.getHolder());
-                        }
-                    }
-                }
-                surfaces = shown;
+                updateSurfaces(activity.getWindow().getDecorView());
             }
             show(activity, 99);
         }
@@ -132,6 +116,26 @@ public class AppStart {
     }
 
     /** As a device's window does, a surface is created when its SurfaceView shows and destroyed when it hides. */
+    private void updateSurfaces(View root) {
+        Set<SurfaceView> shown = new HashSet<>();
+        findSurfaces(root, shown);
+        for (SurfaceView view : shown) {
+            if (!surfaces.contains(view)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(view.getHolder());
+                }
+            }
+        }
+        for (SurfaceView view : surfaces) {
+            if (!shown.contains(view)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        surfaces = shown;
+    }
+
     private void findSurfaces(View view, Set<SurfaceView> shown) {
         if (view instanceof SurfaceView && view.isShown()) {
             shown.add((SurfaceView) view);

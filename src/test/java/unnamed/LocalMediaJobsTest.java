@@ -205,6 +205,28 @@ public class LocalMediaJobsTest {
     }
 
     @Test
+    public void localMusic_aTrackThePlayerCannotOpen_playsNothing_firstOrAfterAnother() throws Exception {
+        // A device's player: a call in a state it can't take throws.
+        ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        String broken = file("broken.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new java.io.IOException("unreadable"));
+        Media.audio.add(new Object[]{3L, broken, "Broken", "Artist C", "Album", 11L, 1000L, "broken.mp3"});
+        HomeActivity home = openPage(R.id.Lmusic);
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+
+        tapRow(list, 2);
+        assertFalse(music.isPlaying());
+        tapRow(list, 0);
+        assertTrue(music.isPlaying());
+        tapRow(list, 2);
+        home.findViewById(R.id.play_btn).performClick();
+        assertFalse(music.isPlaying());
+        tapRow(list, 1);
+        assertTrue(music.isPlaying());
+        assertEquals(180000, music.getDuration());
+    }
+
+    @Test
     public void notification_whileMusicPlays_buttonsActOnTheService_andItOpensLocalMusic() throws Exception {
         HomeActivity home = openPage(R.id.Lmusic);
         tapRow((ListView) home.findViewById(R.id.list_view), 0);

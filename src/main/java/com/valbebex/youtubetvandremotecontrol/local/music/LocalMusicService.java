@@ -88,6 +88,8 @@ public class LocalMusicService extends Service{
     }
 
     public int getDuration() {
+        if (mediaPlayer == null)
+            return 0;
         return mediaPlayer.getDuration();
     }
 
@@ -132,9 +134,12 @@ public class LocalMusicService extends Service{
 
         try {
             // The first call creates and prepares the player from a URI. Later calls reuse it, and
-            // reset is needed before a new data source can be set.
+            // reset is needed before a new data source can be set. A file that cannot be opened
+            // leaves no player, so nothing plays and the next track creates one again.
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(file));
+                if (mediaPlayer == null)
+                    return;
             } else {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(file);
@@ -145,6 +150,8 @@ public class LocalMusicService extends Service{
             prefsEditor = prefs.edit();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

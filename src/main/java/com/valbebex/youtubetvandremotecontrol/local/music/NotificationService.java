@@ -45,10 +45,10 @@ public class NotificationService extends Service implements ServiceConnection {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A restart of the sticky service delivers a null intent; it is taken as a null action.
+        String action = intent == null ? null : intent.getAction();
         try {
-            // A null intent or null action throws at this comparison. The catch below logs it, and
-            // the service still returns START_STICKY.
-            if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.startforeground")) {
+            if ("com.valbebex.youtubetvandremotecontrol.startforeground".equals(action)) {
                 Log.i("ForegroundService", "Received Start Foreground Intent");
                 Intent notificationIntent = new Intent(this, HomeActivity.class);
                 notificationIntent.setAction("com.valbebex.youtubetvandremotecontrol.action.main");
@@ -100,7 +100,7 @@ public class NotificationService extends Service implements ServiceConnection {
                 startForeground(101,
                         notification);
 
-            } else if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.action.play")) {
+            } else if ("com.valbebex.youtubetvandremotecontrol.action.play".equals(action)) {
                 Log.i("ForegroundService", "Clicked Play");
                 // The playing state shows pause, previous and next actions, the same layout as
                 // startforeground.
@@ -151,7 +151,7 @@ public class NotificationService extends Service implements ServiceConnection {
                 }
 
 
-            } else if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.action.pause")) {
+            } else if ("com.valbebex.youtubetvandremotecontrol.action.pause".equals(action)) {
                 Log.i("ForegroundService", "Clicked Pause");
                 if (bound) {
                     // The paused state shows only Play and Close; previous and next are not
@@ -196,13 +196,13 @@ public class NotificationService extends Service implements ServiceConnection {
                 }
 
 
-            } else if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.action.prev")) {
+            } else if ("com.valbebex.youtubetvandremotecontrol.action.prev".equals(action)) {
                 Log.i("ForegroundService", "Clicked Previous");
                 // Previous and next seek within the current track by a fiftieth of its length. The
                 // notification is not rebuilt.
                 if (bound)
                     musicService.skipBack();
-            } else if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.action.removenotif")) {
+            } else if ("com.valbebex.youtubetvandremotecontrol.action.removenotif".equals(action)) {
                 Log.i("ForegroundService", "Clicked Cancel");
                 // Close removes the notification and leaves foreground mode, but the service keeps
                 // running.
@@ -210,17 +210,17 @@ public class NotificationService extends Service implements ServiceConnection {
                     stopForeground(true);
 
 
-            } else if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.action.next")) {
+            } else if ("com.valbebex.youtubetvandremotecontrol.action.next".equals(action)) {
                 Log.i("ForegroundService", "Clicked Next");
                 if (bound)
                     musicService.skipForward();
 
-            } else if (intent.getAction().equals("com.valbebex.youtubetvandremotecontrol.stopforeground")) {
+            } else if ("com.valbebex.youtubetvandremotecontrol.stopforeground".equals(action)) {
                 Log.i("ForegroundService", "Stopped Intent");
                 // Unlike removenotif, this does not wait for the binding.
                 stopForeground(true);
 
-            } else if (intent.getAction() == null) {
+            } else if (action == null) {
                 Log.i("ForegroundService", "Null intent");
             }
         } catch (Exception e) {
@@ -234,6 +234,7 @@ public class NotificationService extends Service implements ServiceConnection {
     @Override
     public void onDestroy() {
         stopForeground(true);
+        unbindService(this);
         Log.i("ForegroundService", "On Destroy");
         super.onDestroy();
     }

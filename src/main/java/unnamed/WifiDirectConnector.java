@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 /**
  * Creates a Wi-Fi Direct group and shows its credentials. groupPending stays true from the
- * createGroup request until a failure or the info dialog's OK.
+ * createGroup request until a failure, a missing group or the info dialog's OK.
  */
 public class WifiDirectConnector implements DialogDismissListener {
 
@@ -68,6 +68,11 @@ public class WifiDirectConnector implements DialogDismissListener {
                     p2pManager.requestGroupInfo(p2pChannel, new WifiP2pManager.GroupInfoListener() {
                         @Override
                         public void onGroupInfoAvailable(WifiP2pGroup group) {
+                            // No group yet: nothing to show, and a new group may be requested.
+                            if (group == null) {
+                                groupPending = false;
+                                return;
+                            }
                             showInfoDialog(group.getNetworkName(), group.getPassphrase());
                         }
                     });

@@ -327,6 +327,13 @@ public class YoutubeJobsTest {
         tap(pickerList, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(id, shadowOf(picker).getResultIntent().getIntExtra("listId", -1));
+        long later = playlist("Later"); // a playlist deleted in the picker leaves the rows below it right
+        picker = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        pickerList = (ListView) picker.findViewById(R.id.list);
+        longPress(pickerList, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        tap(pickerList, 0);
+        assertEquals(later, shadowOf(picker).getResultIntent().getIntExtra("listId", -1));
     }
 
     @Test
@@ -352,6 +359,18 @@ public class YoutubeJobsTest {
         assertEquals("Left", tvGot());
         ((SeekBar) remote.findViewById(R.id.volume_seekbar)).setProgress(40);
         assertEquals("40", tvGot());
+        longPress(list, 0); // the options stay up over the remote
+        assertEquals("guitar00001", tvGot());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoOptionsDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(remote.isFinishing());
+        remote.onContextItemSelected(new RoboMenuItem().setTitle("share"));
+        assertEquals("https://youtu.be/guitar00001", shadowOf(remote).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        remote.onContextItemSelected(new RoboMenuItem().setTitle("playlist"));
+        Dialog saveTo = ShadowDialog.getLatestDialog();
+        assertTrue(saveTo.isShowing());
+        ((EditText) saveTo.findViewById(R.id.edittext)).setText("Guitar");
+        saveTo.findViewById(R.id.save_btn).performClick();
+        assertEquals(1, count("SELECT count(*) FROM playlist_item WHERE playlist_name = 'Guitar' AND videoId = 'guitar00001'"));
 
         ListView drawer = (ListView) remote.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 4, 4);

@@ -16,8 +16,9 @@ class PlayListActivity$1
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // The row position matches the cursor position because the adapter is built over this same
-    // cursor.
+    // The row position matches the position in the adapter's cursor, which a delete from the
+    // long-press dialog replaces.
+    activity.cursor = activity.adapter.getCursor();
     activity.cursor.moveToPosition(position);
     activity.selectedListId = activity.cursor.getInt(0);
     

@@ -43,7 +43,7 @@ public class PlayListActivity extends Activity {
 		// Open the database
 		database = dbHelper.getWritableDatabase();
 		// All columns and rows of "create_playlist"; the cursor stays open for the adapter and
-		// listeners, which read column 0 as the list id.
+		// listeners, which read column 0 as the list id, until onDestroy.
 		cursor = database.query("create_playlist", null, null, null, null,
 				null, null);
 
@@ -57,6 +57,13 @@ public class PlayListActivity extends Activity {
 
 		listView.setOnItemLongClickListener(new PlayListActivity$2(this));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		adapter.getCursor().close();
+		database.close();
+		super.onDestroy();
 	}
 
 }

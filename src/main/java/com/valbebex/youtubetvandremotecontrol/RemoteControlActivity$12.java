@@ -8,7 +8,7 @@ import unnamed.ImageLoader;
 
 /**
  * Long press: the same update and command as a tap, without saving history; then the options
- * dialog gets the id and result, and this screen finishes.
+ * dialog gets the id and result.
  */
 class RemoteControlActivity$12 implements AdapterView.OnItemLongClickListener {
 	RemoteControlActivity$12( RemoteControlActivity activity ) {
@@ -32,8 +32,6 @@ class RemoteControlActivity$12 implements AdapterView.OnItemLongClickListener {
 
 			VideoOptionsDialog dialog =new VideoOptionsDialog(activity,activity.selectedVideoId,activity.selectedResult);
 			dialog.show();
-			dialog.dismiss();
-			activity.finish();
 
 		}
 		// Returning true consumes the long press, so no tap follows it.

@@ -154,7 +154,7 @@ public class RemoteControlActivity extends AppCompatActivity
         database = dbHelper.getWritableDatabase();
         resultListView = (ListView) findViewById(R.id.result_lv);
         // A tap plays the row and may record it in history; the long press set next also opens the
-        // options dialog and finishes this screen.
+        // options dialog.
         resultListView.setOnItemClickListener(new RemoteControlActivity$1(this));
         resultListView = (ListView) findViewById(R.id.result_lv);
         resultListView.setOnItemLongClickListener(new RemoteControlActivity$12(this));
@@ -351,6 +351,8 @@ public class RemoteControlActivity extends AppCompatActivity
                     public void onClick(View v) {
                         selectedIndex[0] =manualShownCount;
                         manualShownCount++;
+                        prefsEditor.putInt(getResources().getString(R.string.remote_user_manual), manualShownCount);
+                        prefsEditor.apply();
                         guideImageView.setImageDrawable(getResources().getDrawable(R.drawable.adguide));
                     }
                 });
@@ -363,6 +365,9 @@ public class RemoteControlActivity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         guideDialog.dismiss();
+                        manualShownCount++;
+                        prefsEditor.putInt(getResources().getString(R.string.remote_user_manual), manualShownCount);
+                        prefsEditor.apply();
                     }
                 });
             }
@@ -569,6 +574,7 @@ public class RemoteControlActivity extends AppCompatActivity
                             SearchResult searchResult =new SearchResult(videodId,title,publishedon,icon);
                             playlistResults.add(searchResult);
                         }
+                        cursor.close();
                         resultLayout.setVisibility(View.GONE);
                         resultListView.setVisibility(View.VISIBLE);
                         if (resultAdapter != null)
@@ -775,6 +781,7 @@ public class RemoteControlActivity extends AppCompatActivity
                             SearchResult searchResult =new SearchResult(videodId,title,publishedon,icon);
                             playlistResults.add(searchResult);
                         }
+                        cursor.close();
                         resultLayout.setVisibility(View.GONE);
                         resultListView.setVisibility(View.VISIBLE);
                         if (resultAdapter != null)
@@ -819,7 +826,7 @@ public class RemoteControlActivity extends AppCompatActivity
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,"https://youtu.be/"+selectedVideoId);
                 startActivity(shareIntent);
-                contextDialog.dismiss();
+                closeContextMenu();
             }
         }
         else if(item.getTitle()=="playlist")
@@ -875,7 +882,6 @@ public class RemoteControlActivity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 });
-                dialog.dismiss();
             }
         }
         return true;

@@ -243,6 +243,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements
 			}
 		}
 		// The music checks run before super.onDestroy().
+		unbindService(this);
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 

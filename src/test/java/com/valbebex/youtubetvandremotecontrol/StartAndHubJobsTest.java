@@ -421,6 +421,23 @@ public class StartAndHubJobsTest {
         info.findViewById(R.id.ok_btn).performClick();
         assertFalse(info.isShowing());
         assertFalse((Boolean) ReflectionHelpers.getField(connector, "groupPending"));
+
+        // The group info may not be there yet: nothing to show, and Wi-Fi Direct can be asked again.
+        shadowOf(p2p).setGroupInfo((WifiP2pManager.Channel) ReflectionHelpers.getField(connector, "p2pChannel"), null);
+        connectivity(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifidirect_btn).performClick();
+        idle();
+        assertFalse((Boolean) ReflectionHelpers.getField(connector, "groupPending"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WifiDisconnectDialog);
+    }
+
+    @Test
+    public void videoPlayerLetsTheMusicServiceGoWhenClosed() {
+        bindMusic();
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra("video", "/sdcard/v.mp4")).setup();
+        player.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(player.get()));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class LandingActivity extends Activity {
 		// Get the Manual guide count
 		manualGuideCount = prefs.getInt(getResources().getString(R.string.landing_user_manual), 0);
 
-		if (manualGuideCount < 1) {
+		if (manualGuideCount < 0) {
 			// For first time
 
 			// Initialise the dialog

@@ -288,6 +288,19 @@ public class LocalAudioFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view creation binds, makes a player and opens a cursor, so each destruction lets
+        // them go.
+        getActivity().unbindService(this);
+        bound = false;
+        mediaPlayer.release();
+        if (musicAdapter != null) {
+            musicAdapter.changeCursor(null);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         ((HomeActivity) getActivity()).updateTitleForPage(6);
@@ -301,8 +314,8 @@ public class LocalAudioFragment extends Fragment
 
 
     /**
-     * Refreshes the play icon, album art, title, artist and duration, then installs the seek bar
-     * listener.
+     * Refreshes the play icon, album art, title, artist and, once the service is connected, the
+     * duration, then installs the seek bar listener.
      */
     public void updateNowPlaying(long albumId, String data, String title, String artist, long duration) {
         if (bound) {
@@ -321,11 +334,15 @@ public class LocalAudioFragment extends Fragment
         titleText.setMarqueeRepeatLimit(5);
         titleText.setSelected(true);
 
+        artistText.setText(artist);
+        artistText.setSingleLine(true);
+        // Until the service is connected nothing plays: there is no duration or position to show.
+        if (!bound) {
+            return;
+        }
         long totalDur = localService.getDuration();
         localService.getCurrentPosition();
 
-        artistText.setText(artist);
-        artistText.setSingleLine(true);
         // Shows the total duration until the first seek bar change replaces it with the current
         // position.
         positionText.setText("" + localService.formatTime(totalDur));

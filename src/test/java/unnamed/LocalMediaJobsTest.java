@@ -9,8 +9,10 @@ import static unnamed.Fixtures.*;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -382,5 +384,21 @@ public class LocalMediaJobsTest {
         grid.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void localMusic_leavingThePageUnbinds_andATapBeforeTheServiceConnectsShowsTheTrack() {
+        HomeActivity home = openPage(R.id.Lmusic);
+        Fragment page = home.getFragmentManager().findFragmentById(R.id.frame_layout);
+        home.showLocalVideo();
+        idle();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(page));
+
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocalMusicService.class));
+        LocalAudioFragment.localService = null;
+        home.showLocalMusic();
+        idle();
+        tapRow((ListView) home.findViewById(R.id.list_view), 0);
+        assertEquals("First Song", text(home, R.id.song_title_tv));
     }
 }

@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -45,11 +46,13 @@ public class MusicContextDialog extends AlertDialog {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Share hands the path, parsed as a Uri, to any app that accepts ACTION_SEND with
-                // an audio MIME type.
+                // Share hands the file, as a content Uri that this app's FileProvider serves, to
+                // any app that accepts ACTION_SEND with an audio MIME type.
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri fullPhotoUri = Uri.parse(filePath);
+                Uri fullPhotoUri = FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".fileprovider", new File(filePath));
                 shareIntent.setType("audio/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fullPhotoUri);
                 context.startActivity(shareIntent);
                 dismiss();
@@ -58,17 +61,13 @@ public class MusicContextDialog extends AlertDialog {
 
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
-            // Kept on the listener so it outlives the try block. If the task throws, it keeps its
-            // previous value (empty on the first click), and the Toast shows that.
-            String result = "";
-
             @Override
             public void onClick(View v) {
 
                 final File file = new File(filePath);
                 try {
-                    // waits for the deletion to finish before showing the result
-                    result = new AsyncTask<Void, Void, String>() {
+                    // shows the result once the deletion has finished, without holding the UI
+                    new AsyncTask<Void, Void, String>() {
 
                         @Override
                         protected String doInBackground(Void... params) {
@@ -93,14 +92,13 @@ public class MusicContextDialog extends AlertDialog {
                         @Override
                         protected void onPostExecute(String result) {
                             super.onPostExecute(result);
+                            Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+                            dismiss();
                         }
-                    }.execute().get();
+                    }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Shown only after get() returns, so it carries the message from doInBackground.
-                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
-                dismiss();
             }
         });
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -45,11 +46,12 @@ public class PlaylistDialog2 extends AlertDialog {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SEND);
-                // The stored path is passed to Uri.parse as it is, so it is shared in whatever
-                // form the caller supplied.
-                Uri uri = Uri.parse(videoPath);
+                // The file is shared as a content Uri that this app's FileProvider serves.
+                Uri uri = FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".fileprovider", new File(videoPath));
 
                 i.setType("video/*");
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.putExtra(Intent.EXTRA_STREAM, uri);
                 context.startActivity(i);
                 dismiss();

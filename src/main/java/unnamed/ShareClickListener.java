@@ -2,11 +2,14 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.valbebex.youtubetvandremotecontrol.R;
+
+import java.io.File;
 
 class ShareClickListener implements View.OnClickListener {
     MusicLocalContextDialog dialog;
@@ -21,8 +24,8 @@ class ShareClickListener implements View.OnClickListener {
     }
 
     /**
-     * Shares the file path, parsed as a URI, as an audio stream, logs the share event, starts the
-     * share activity, then closes the menu.
+     * Shares the file, as a content URI that this app's FileProvider serves, as an audio stream,
+     * logs the share event, starts the share activity, then closes the menu.
      */
     public void onClick(View view) {
         if (fragment != null) {
@@ -30,8 +33,10 @@ class ShareClickListener implements View.OnClickListener {
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri shareUri = Uri.parse(dialog.filePath);
+        Uri shareUri = FileProvider.getUriForFile(dialog.context,
+                dialog.context.getPackageName() + ".fileprovider", new File(dialog.filePath));
         shareIntent.setType("audio/*");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         dialog.trackEvent(dialog.context.getResources().getString(R.string.ga_event_cat_musiclocalscreen),
                 dialog.context.getResources().getString(R.string.ga_event_act_share_clicked));

@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -179,6 +180,17 @@ public final class Fixtures {
     public static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The bytes that an app the share reaches reads from its EXTRA_STREAM. */
+    public static byte[] sharedBytes(Intent share) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
         return out.toByteArray();
     }
 

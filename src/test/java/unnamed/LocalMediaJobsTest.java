@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +201,7 @@ public class LocalMediaJobsTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
-        assertEquals(song2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(song2).toPath()), sharedBytes(share));
         longPressRow(list, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_lmusic_btn).performClick();
         assertFalse(new File(song2).exists());
@@ -299,14 +301,14 @@ public class LocalMediaJobsTest {
     }
 
     @Test
-    public void localVideo_longPressSharesOrDeletes_andTheListRefreshes() {
+    public void localVideo_longPressSharesOrDeletes_andTheListRefreshes() throws Exception {
         HomeActivity home = openPage(R.id.Lvideo);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_bttn2).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("video/*", share.getType());
-        assertEquals(video2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(video2).toPath()), sharedBytes(share));
 
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn2).performClick();

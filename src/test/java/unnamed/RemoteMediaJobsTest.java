@@ -196,9 +196,10 @@ public class RemoteMediaJobsTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
-        assertEquals(song2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(song2).toPath()), sharedBytes(share));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_rmusic_btn).performClick();
+        settle();
         assertFalse(new File(song2).exists());
         assertEquals("Audio Deleted", ShadowToast.getTextOfLatestToast());
     }
@@ -245,7 +246,7 @@ public class RemoteMediaJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_bttn2).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("video/*", share.getType());
-        assertEquals(other, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(other).toPath()), sharedBytes(share));
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn2).performClick();
         idle();

@@ -186,6 +186,15 @@ public class AudioAlbumFragment extends Fragment implements MusicPlaybackListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The media cursor opened with this view closes with it.
+        if (listView.getAdapter() != null) {
+            ((MusicListAdapter) listView.getAdapter()).changeCursor(null);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The screen name reported is the host activity's class name, not this fragment's.

@@ -219,6 +219,13 @@ public class HistoryRemoteFragment extends Fragment {
 		stopped = true;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The database opened with this view closes with it.
+		dbHelper.close();
+	}
+
 	// delete history
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

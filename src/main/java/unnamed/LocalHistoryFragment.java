@@ -244,6 +244,7 @@ public class LocalHistoryFragment extends Fragment implements
 		if (youtubePlayer != null) {
 			youtubePlayer.release();
 		}
+		historyDbHelper.close();
 		super.onDestroy();
 	}
 

@@ -19,8 +19,8 @@ import com.google.android.gms.analytics.Tracker;
 
 /**
  * Lists local audio rows from a MediaStore cursor. context is static so the forward and backward
- * listeners can reach resources through the class; the most recently constructed adapter's context
- * is the one they see.
+ * listeners can reach resources through the class; it is the application context, so no activity
+ * is kept.
  */
 public class MusicCursorAdapter extends CursorAdapter {
     static Context context;
@@ -36,7 +36,7 @@ public class MusicCursorAdapter extends CursorAdapter {
                               Tracker tracker, AudioPlaybackCallback musicPlayback,
                               Button forwardButton, Button backwardButton) {
         super(context, cursor);
-        this.context = context;
+        this.context = context.getApplicationContext();
         instance = new ImageLoader(context.getApplicationContext());
         this.tracker = tracker;
         this.playbackController = musicPlayback;

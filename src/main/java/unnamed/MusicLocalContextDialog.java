@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.valbebex.youtubetvandremotecontrol.R;
+import com.valbebex.youtubetvandremotecontrol.YouTvApp;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -25,7 +26,7 @@ public class MusicLocalContextDialog extends AlertDialog {
         this.context = context;
         this.filePath = filePath;
         this.position = position;
-
+        tracker = YouTvApp.getInstance().getTracker(AnalyticsTrackerId.APP_TRACKER);
     }
 
     @Override

@@ -53,9 +53,10 @@ public class PlaylistCursorAdapter extends CursorAdapter {
         timeTV.setText(cursor.getString(cursor.getColumnIndex("created_datetime")));
 
         TextView countTV = (TextView) view.findViewById(R.id.count);
-        // The count is the number of playlist_item rows whose playlist_name matches this row. It
+        // The count is the number of playlist_item rows whose playlist_id is this row's _id. It
         // is queried on every bind.
-        Cursor c = database.query("playlist_item", null, "playlist_name=?", new String[]{cursor.getString(cursor.getColumnIndex("playlist_name"))}, null, null, null);
+        Cursor c = database.query("playlist_item", null, "playlist_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))}, null, null, null);
         countTV.setText(String.valueOf(c.getCount()) + " Videos");
+        c.close();
     }
 }

@@ -23,7 +23,7 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 
 
         // Items keep both playlist_name and playlist_id. A rename updates these rows by matching
-        // the old name.
+        // the playlist_id.
         sqLiteDatabase.execSQL("create table playlist_item(_id Integer Primary Key," +
                 "icon_url text," +
                 "title text," +

@@ -54,6 +54,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         playlistButtonListener.fragment.database.insert("playlist_item", null, values);
 
         // Query create_playlist again and rebuild the adapter before the dialog is dismissed.
+        playlistButtonListener.fragment.cursor.close();
         playlistButtonListener.fragment.cursor = playlistButtonListener.fragment.database.query("create_playlist", null, null, null, null, null, null);
 
         playlistButtonListener.fragment.playlistAdapter = new PlaylistCursorAdapter(playlistButtonListener.fragment.getActivity(), playlistButtonListener.fragment.cursor, 0);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.valbebex.youtubetvandremotecontrol.R;
 
 /**
- * Renames one playlist. The id selects its row, while its items are linked by the name itself.
+ * Renames one playlist. The id selects its row and its items.
  */
 public class PlaylistRenameDialog extends AlertDialog {
     EditText nameEditText;
@@ -56,6 +56,7 @@ public class PlaylistRenameDialog extends AlertDialog {
         Log.i("PlayList"," play list cursor" +cursor.getString(2));
 
         nameEditText.setText(cursor.getString(2));
+        cursor.close();
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,10 +65,7 @@ public class PlaylistRenameDialog extends AlertDialog {
                 if (!TextUtils.isEmpty(nameEditText.getText().toString())) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("playlist_name", nameEditText.getText().toString());
-                    // The old name is read from cursor column 2, so this must run before cursor is
-                    // reassigned below. Every item under a playlist with the same name is renamed
-                    // too.
-                    database.update("playlist_item",contentValues,"playlist_name=?",new String[]{cursor.getString(2)});
+                    database.update("playlist_item",contentValues,"playlist_id=?",new String[]{String.valueOf(playlistId)});
                     database.update("create_playlist",contentValues,"_id=?",new String[]{String.valueOf(playlistId)});
                     cursor = database.query("create_playlist", null, null, null,
                             null, null, null);

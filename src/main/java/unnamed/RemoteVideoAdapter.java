@@ -22,16 +22,15 @@ import com.google.android.gms.analytics.Tracker;
  */
 public class RemoteVideoAdapter extends CursorRecyclerAdapter<RemoteVideoViewHolder> {
 
-    static Activity activity;
+    Activity activity;
     public ImageLoader imageLoader;
     ImageView imageView;
     Tracker tracker;
     CursorRefreshListener listener;
     /**
-     * This is static, so each new adapter replaces the dialog every instance hands to
-     * StreamSender.
+     * The dialog this adapter hands to StreamSender.
      */
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 

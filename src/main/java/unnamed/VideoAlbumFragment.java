@@ -195,6 +195,15 @@ public class VideoAlbumFragment extends Fragment implements CursorRefreshListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The video cursor opened with this view closes with it.
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // A screen view is reported on every resume, not only on first creation. The name comes

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import static unnamed.Fixtures.*;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +201,7 @@ public class LocalMediaJobsTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
-        assertEquals(song2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(song2).toPath()), sharedBytes(share));
         longPressRow(list, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_lmusic_btn).performClick();
         assertFalse(new File(song2).exists());
@@ -319,14 +323,14 @@ public class LocalMediaJobsTest {
     }
 
     @Test
-    public void localVideo_longPressSharesOrDeletes_andTheListRefreshes() {
+    public void localVideo_longPressSharesOrDeletes_andTheListRefreshes() throws Exception {
         HomeActivity home = openPage(R.id.Lvideo);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_bttn2).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("video/*", share.getType());
-        assertEquals(video2, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(video2).toPath()), sharedBytes(share));
 
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn2).performClick();
@@ -404,5 +408,21 @@ public class LocalMediaJobsTest {
         grid.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void localMusic_leavingThePageUnbinds_andATapBeforeTheServiceConnectsShowsTheTrack() {
+        HomeActivity home = openPage(R.id.Lmusic);
+        Fragment page = home.getFragmentManager().findFragmentById(R.id.frame_layout);
+        home.showLocalVideo();
+        idle();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(page));
+
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocalMusicService.class));
+        LocalAudioFragment.localService = null;
+        home.showLocalMusic();
+        idle();
+        tapRow((ListView) home.findViewById(R.id.list_view), 0);
+        assertEquals("First Song", text(home, R.id.song_title_tv));
     }
 }

@@ -362,7 +362,7 @@ public class LocalMediaJobsTest {
     }
 
     @Test
-    public void localGallery_opensTheViewerInLocalMode_sharesAndGoesBack_andItsMenuDeletes() {
+    public void localGallery_opensTheViewerInLocalMode_sharesAndGoesBack_andItsMenuDeletes() throws Exception {
         HomeActivity home = openPage(R.id.Lgallery);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -388,7 +388,7 @@ public class LocalMediaJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_image_btn).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals("image/*", share.getType());
-        assertEquals(pictures.get(2), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(pictures.get(2)).toPath()), sharedBytes(share));
         grid.getChildAt(2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_image_btn).performClick();
         idle();

@@ -296,7 +296,7 @@ public class RemoteMediaJobsTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
-        assertEquals(pictures.get(2), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(pictures.get(2)).toPath()), sharedBytes(share));
         viewer.findViewById(R.id.back_btn).performClick();
         assertTrue(viewer.isFinishing());
 
@@ -304,7 +304,7 @@ public class RemoteMediaJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_image_btn).performClick();
         share = shadowOf(home).getNextStartedActivity();
         assertEquals("image/*", share.getType());
-        assertEquals(pictures.get(0), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(new File(pictures.get(0)).toPath()), sharedBytes(share));
         grid.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_image_btn).performClick();
         idle();

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.valbebex.youtubetvandremotecontrol.R;
 import com.valbebex.youtubetvandremotecontrol.imagelazy.TouchViewPager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ImageLoader;
@@ -98,8 +100,10 @@ public class ImageViewActivity extends AppCompatActivity {
     public void shareImage(View v) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        // The path of the page on screen is parsed as a URI for the share target.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(pagerAdapter.getImagePath(pager.getCurrentItem())));
+        // The picture on screen is shared as a content URI that this app's FileProvider serves.
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                getPackageName() + ".fileprovider", new File(pagerAdapter.getImagePath(pager.getCurrentItem()))));
         startActivity(Intent.createChooser(share, "Share Image"));
     }
 

@@ -64,7 +64,7 @@ class ActionTask extends AsyncTask<String, String, String> {
                 continueLoop = false;
             } catch (Exception e) {
                 Log.e("SendStream","Exception ActionTask");
-                // reset the connection and try again
+                // reset the connection and give up
                 try {
                     if (owner.connection != null) {
                         owner.connection.close();
@@ -74,6 +74,7 @@ class ActionTask extends AsyncTask<String, String, String> {
                 } catch (Exception e1) {
                     Log.e("SendStream", "Exception ActionTask" + e1.toString());
                 }
+                continueLoop = false;
             }
         }
         return this.action;
@@ -85,6 +86,11 @@ class ActionTask extends AsyncTask<String, String, String> {
     protected void resetConnection(String result) {
         Log.i("SendStream","OnpostExecute");
         if(owner.connection != null){
+            try {
+                owner.connection.close();
+            } catch (Exception e) {
+                Log.e("SendStream", "Exception ActionTask" + e.toString());
+            }
             owner.connection = null;
         }
         if(owner.objectOutput != null){

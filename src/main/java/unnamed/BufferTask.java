@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.ObjectOutputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 class BufferTask extends AsyncTask<String, String, String> {
     private String videoPath;
@@ -38,6 +39,7 @@ class BufferTask extends AsyncTask<String, String, String> {
                 //use one of overloaded setDataSource() functions to set your data source
                 retriever.setDataSource(videoPath[0]);
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 int duration = Integer.parseInt(time);
 
                 Log.i("SendStream", "Video Duration:" + duration);
@@ -80,7 +82,7 @@ class BufferTask extends AsyncTask<String, String, String> {
                         owner.objectOutput.reset();
                         StreamSender.sendMode = 3;
                     }
-                    owner.objectOutput.writeObject(buffer);
+                    owner.objectOutput.writeObject(Arrays.copyOf(buffer, bytesRead));
                     owner.objectOutput.flush();
                     owner.objectOutput.reset();
                     sentbytes += bytesRead;
@@ -111,6 +113,7 @@ class BufferTask extends AsyncTask<String, String, String> {
                         owner.connection = null;
                     }
                     owner.objectOutput = null;
+                    if (owner.inputStream != null) owner.inputStream.close();
                     owner.inputStream = null;
 
                 } catch (Exception e1) {
@@ -127,12 +130,18 @@ class BufferTask extends AsyncTask<String, String, String> {
                         owner.connection = null;
                     }
                     owner.objectOutput = null;
+                    if (owner.inputStream != null) owner.inputStream.close();
                     owner.inputStream = null;
                 } catch (Exception e1) {
                     Log.e("SendStream", "Exception " + e1.toString());
                 }
                 Log.e("SendStream","Exception "+e.toString());
             }
+        }
+        try {
+            if (owner.inputStream != null) owner.inputStream.close();
+        } catch (Exception e) {
+            Log.e("SendStream", "Exception " + e.toString());
         }
         return this.videoPath;
     }

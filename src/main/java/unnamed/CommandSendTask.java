@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.ObjectOutputStream;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 /**
@@ -54,6 +55,8 @@ class CommandSendTask extends AsyncTask {
                 fragment.outputStream.writeObject(mediaItem);
                 fragment.outputStream.flush();
                 fragment.outputStream.close();
+                fragment.outputStream = null;
+                fragment.connection = null;
                 // The loop ends once the object has been written and flushed.
                 flag = false;
                 Log.i("YoutubeControlFragment", "Sending message");
@@ -91,8 +94,8 @@ class CommandSendTask extends AsyncTask {
                 Log.e("YoutubeControlFrag e", exception.toString());
                 exception.printStackTrace();
 
-                // a failed send is retried until the screen is stopped
-                if (fragment.stopped) {
+                // a failed send is retried until the screen is stopped, unless the TV can't be reached
+                if (fragment.stopped || exception instanceof SocketException) {
                     break;
                 }
             }

@@ -46,6 +46,7 @@ class FileTask extends AsyncTask<String, String, String> {
                     mdr.setDataSource(filePath);
                     byte[] priclip = mdr.getEmbeddedPicture();
                     fileObject2.setThumbnail(priclip);
+                    mdr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,6 +55,8 @@ class FileTask extends AsyncTask<String, String, String> {
                 owner.objectOutput.writeObject(fileObject2);
                 owner.objectOutput.flush();
                 owner.objectOutput.close();
+                owner.objectOutput = null;
+                owner.connection = null;
                 Log.i("SendStream","SENDING FILE....");
 
                 continueLoop = false;

@@ -85,7 +85,7 @@ public class HistoryRemoteFragment extends Fragment {
 	private Button playlistButton;
 	/**
 	 * Read by CommandSendTask: until this is set (in onStop; cleared in onResume), a failed send
-	 * loops and tries again instead of giving up.
+	 * loops and tries again instead of giving up, unless the TV can't be reached.
 	 */
 	boolean stopped;
 

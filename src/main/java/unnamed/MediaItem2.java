@@ -24,7 +24,7 @@ public class MediaItem2 implements Serializable {
 
     public void loadFile(Uri file) throws IOException {
         sourceType = "file";
-        File data = new File(file.toString());
+        File data = new File("file".equals(file.getScheme()) ? file.getPath() : file.toString());
         fileName = data.getName();
         // The extension is the text after the last dot of the full path, e.g. "/a/clip.mp4" gives
         // "mp4". With no dot at all, it is the whole path.
@@ -39,6 +39,7 @@ public class MediaItem2 implements Serializable {
 
         this.data = new byte[(int) data.length()];
         fis.read(this.data);
+        fis.close();
     }
 
     public void setThumbnail(byte[] thumbnail) {

@@ -40,6 +40,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.ObjectOutputStream;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class RemoteControlFragment extends Fragment {
     private Button forwardBtn, backwardBtn;
 
     /**
-     * Shared by every sendCommand task; created on the first non-"close" command and dropped after
-     * a failure or a finished "close".
+     * Shared by every sendCommand task; created for each non-"close" command and dropped once it is
+     * sent, after a failure or after a finished "close".
      */
     SocketConnection connection;
     ObjectOutputStream outputStream;
@@ -549,6 +550,8 @@ public class RemoteControlFragment extends Fragment {
                         outputStream.flush();
 
                         outputStream.close();
+                        outputStream = null;
+                        connection = null;
                         Log.i("YoutubeControlFragment", "Sending message");
                         retry = false;
                     } catch (SocketTimeoutException e) {
@@ -582,8 +585,8 @@ public class RemoteControlFragment extends Fragment {
                         Log.e("YoutubeControlFrag e", e.toString());
                         e.printStackTrace();
 
-                        // Try again only while the fragment is shown
-                        retry = resumed;
+                        // Try again only while the fragment is shown and the TV can be reached
+                        retry = resumed && !(e instanceof SocketException);
                     }
                 }
                 // The command is passed on to onPostExecute, which runs on the main thread.
@@ -714,6 +717,7 @@ public class RemoteControlFragment extends Fragment {
                 // The title is read by column position 2, so it depends on the column order of
                 // create_playlist.
                 String title = playlistCursor.getString(2);
+                playlistCursor.close();
                 playlistCursor = database.query("playlist_item", null, "playlist_id = ?", new String[]{String.valueOf(listId)}, null, null, null, null);
                 while (playlistCursor.moveToNext()) {
                     String icon_url1 = playlistCursor.getString(playlistCursor.getColumnIndex("icon_url"));
@@ -723,6 +727,7 @@ public class RemoteControlFragment extends Fragment {
                     SearchResult result = new SearchResult(videoId1, title1, published_on1, icon_url1);
                     results.add(result);
                 }
+                playlistCursor.close();
                 resultLayout.setVisibility(View.GONE);
                 resultListView.setVisibility(View.VISIBLE);
                 if (resultAdapter != null) {

@@ -12,14 +12,23 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
+import java.util.List;
 
 public class SocketReceiver extends AsyncTask<String, String, String> {
+
+    //the classes of what the phone sends: its messages, their fields' types and the video chunks
+    private static final List<String> MESSAGE_CLASSES = Arrays.asList(MediaItem2.class.getName(),
+            MatrixState.class.getName(), Long.class.getName(), Number.class.getName(),
+            byte[].class.getName(), float[].class.getName());
 
     //holds context of the application
     private Context context;
@@ -77,7 +86,15 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
 
                     //initilse receiving stream
                     ObjectInputStream ois;
-                    ois = new ObjectInputStream(socket.getInputStream());
+                    ois = new ObjectInputStream(socket.getInputStream()) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            if (!MESSAGE_CLASSES.contains(desc.getName())) {
+                                throw new InvalidClassException(desc.getName(), "not a message from the phone");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     //get the object
                     Object obj = ois.readObject();
 
@@ -133,7 +150,7 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
                             //buffer full video media file to dir
                             while (receivingVideo) {
 
-                                falerOut.write(inBuffer, 0, 16384);
+                                falerOut.write(inBuffer);
                                 obj = ois.readObject();
 
                                 if (obj instanceof String) {

@@ -97,6 +97,8 @@ public class TvDiscoverer {
                 // Matches any name containing "youtv", for example "youtv (2)" when several
                 // devices register and the names get renamed.
                 if (service.getServiceName().contains("youtv")) {
+                    // Each resolve takes a listener of its own: one still resolving can't be reused.
+                    initResolveListener();
                     nsdManager.resolveService(service, resolveListener);
 
                     // The toast appears when resolution starts, before the address is known.
@@ -117,8 +119,8 @@ public class TvDiscoverer {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 Log.e("DiscoverDevice", "Discovery failed: Error code:" + errorCode);
-                // On a start failure, discovery is stopped with the same listener.
-                nsdManager.stopServiceDiscovery(this);
+                // A failed start leaves no discovery to stop, here or in stopDiscovery.
+                discoveryListener = null;
             }
 
             @Override
@@ -134,6 +136,6 @@ public class TvDiscoverer {
     }
 
     public void stopDiscovery() {
-        nsdManager.stopServiceDiscovery(discoveryListener);
+        if (discoveryListener != null) nsdManager.stopServiceDiscovery(discoveryListener);
     }
 }

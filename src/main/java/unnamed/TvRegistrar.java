@@ -73,6 +73,10 @@ public class TvRegistrar {
             }
             @Override
             public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                Toast.makeText(context,"TV could not be registered",Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                // The failed listener is no longer registered, so unregisterService skips it.
+                registrationListener = null;
             }
             @Override
             public void onServiceUnregistered(NsdServiceInfo arg0) {
@@ -99,6 +103,6 @@ public class TvRegistrar {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        nsdManager.unregisterService(registrationListener);
+        if (registrationListener != null) nsdManager.unregisterService(registrationListener);
     }
 }

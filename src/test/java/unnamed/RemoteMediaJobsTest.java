@@ -22,6 +22,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -205,7 +207,7 @@ public class RemoteMediaJobsTest {
 
     @Test
     public void remoteVideo_streamsTheTappedVideo_aCommandDuringTheStreamGoesOnceInIt_andItsMenuDeletes() throws Exception {
-        String clip = file("clip.mp4", 12 * 1024 * 1024);
+        String clip = file("clip.mp4", 12 * 1024 * 1024 + 100); // the last chunk is short
         String other = file("other.mp4", 100);
         Media.video.add(new Object[]{1L, clip, 2L});
         Media.video.add(new Object[]{2L, other, 1L});
@@ -235,7 +237,7 @@ public class RemoteMediaJobsTest {
             else throw new AssertionError("unexpected " + o);
         }
         assertEquals(1, commands);
-        assertEquals(12 * 1024 * 1024, bytes);
+        assertEquals(12 * 1024 * 1024 + 100, bytes);
         settle();
         assertFalse(loading.isShowing());
 
@@ -386,6 +388,53 @@ public class RemoteMediaJobsTest {
         new StreamSender(app).sendTouchBundle(new MatrixState(new Matrix()));
         Thread.sleep(1000);
         for (int i = 0; i < 20; i++, Thread.sleep(20)) assertFalse(touchTaskRunning());
+    }
+
+    @Test
+    public void findTv_twoTvsFoundAtOnce_eachIsResolved() {
+        home().findViewById(R.id.rc_btn).performClick();
+        idle();
+        NsdManager nsd = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
+        for (String name : new String[]{"youtv", "youtv (2)"}) {
+            NsdServiceInfo found = new NsdServiceInfo();
+            found.setServiceName(name);
+            found.setServiceType("_http._tcp.");
+            for (NsdManager.DiscoveryListener l : shadowOf(nsd).getDiscoveryListeners("_http._tcp")) l.onServiceFound(found);
+            assertEquals(1, shadowOf(nsd).getResolveListeners(found).size());
+        }
+    }
+
+    /** One sender sends a file given as a file URI, then another file; loading a file keeps no file open. */
+    @Test
+    public void oneSender_sendsAFileGivenAsAFileUri_thenASecondFile() throws Exception {
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) new MediaItem2().loadFile(Uri.parse(song1));
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
+
+        StreamSender sender = new StreamSender(app);
+        String tvDir = tmp.newFolder("tv").getPath();
+        sender.sendFile(Uri.fromFile(new File(song1)).toString());
+        assertArrayEquals(Files.readAllBytes(new File(song1).toPath()), Files.readAllBytes(new File(tv.nextItem().saveToDir(tvDir)).toPath()));
+        settle();
+        sender.sendFile(song2);
+        assertArrayEquals(Files.readAllBytes(new File(song2).toPath()), Files.readAllBytes(new File(tv.nextItem().saveToDir(tvDir)).toPath()));
+    }
+
+    /** With no TV listening, a command from the YouTube or the history remote ends while its page is shown; so does a close action. */
+    @Test
+    public void sendersWithNoTvListening_endWhileTheirPageIsShown() throws Exception {
+        tv.server.close();
+        RemoteControlFragment youtube = (RemoteControlFragment) openRemote(R.id.Ryoutube).getFragmentManager().findFragmentById(R.id.frame_layout);
+        youtube.sendCommand("playpause");
+        HistoryRemoteFragment history = (HistoryRemoteFragment) openRemote(R.id.Rhistory).getFragmentManager().findFragmentById(R.id.frame_layout);
+        history.sendCommand("playpause");
+        CountDownLatch after = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+        boolean ended = after.await(5, TimeUnit.SECONDS);
+        youtube.resumed = false;
+        history.stopped = true;
+        assertTrue(ended);
+        assertEquals("close", new ActionTask(new StreamSender(app)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "close").get(5, TimeUnit.SECONDS));
     }
 
     private static boolean touchTaskRunning() {

@@ -234,13 +234,14 @@ public class TvJobsTest {
         waitFor("buffer", () -> YouTubeTvActivity.bufferDuration == 8000);
 
         byte[] chunk = new byte[16384];
-        // A remote's command amid the chunks is passed on, not written into the video.
-        send(chunk, "pp", chunk, chunk);
+        // A remote's command amid the chunks is passed on, not written into the video; the last
+        // chunk is short.
+        send(chunk, "pp", chunk, new byte[100]);
         SwipeVideoView video = tv.findViewById(R.id.surfaceView);
         ShadowVideoView shadowVideo = shadowOf(video);
         waitFor("video", () -> video.getVisibility() == View.VISIBLE);
         assertEquals(tv.mediaPath, shadowVideo.getVideoPath());
-        assertEquals(3 * 16384, new File(tv.mediaPath).length());
+        assertEquals(2 * 16384 + 100, new File(tv.mediaPath).length());
         assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
 
         swipe(video, 100, 200, 250, 200);

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import youtubeapi.SearchServer;
 
@@ -342,7 +345,8 @@ public class YoutubeJobsTest {
         prefs.edit().putInt(app.getString(R.string.remote_user_manual), 2).commit();
         RequestQueueManager.initialize(app);
         RequestQueueManager.getQueue().stop(); // search's extra request to the real API never leaves this machine
-        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        ActivityController<RemoteControlActivity> controller = Robolectric.buildActivity(RemoteControlActivity.class).setup();
+        RemoteControlActivity remote = controller.get();
         idle();
         assertEquals("Remote Control", remote.getSupportActionBar().getTitle());
         SearchView search = (SearchView) ((Toolbar) remote.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search).getActionView();
@@ -404,6 +408,14 @@ public class YoutubeJobsTest {
         assertEquals("hist0000002", left.getJSONObject(1).getString("videoId"));
         swipe(list, 10, y, 10, y); // a tap still plays the row
         assertEquals("hist0000002", tvGot());
+
+        tv.server.close(); // with no TV listening, a command gives up while the remote is shown
+        remote.findViewById(R.id.play_btn).performClick();
+        CountDownLatch after = new CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+        boolean ended = after.await(5, TimeUnit.SECONDS);
+        controller.pause().stop();
+        assertTrue(ended);
     }
 
     // ---- issue 7: YouTube on the phone

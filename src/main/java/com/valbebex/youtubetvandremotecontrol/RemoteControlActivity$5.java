@@ -4,15 +4,16 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.ObjectOutputStream;
+import java.net.SocketException;
 
 import unnamed.MediaItem2;
 import unnamed.SocketConnection;
 
 /**
  * Sends one command to the TV as the file name of a MediaItem2 over the activity's shared
- * connection, like RemoteControlFragment.sendCommand: a failed send drops the connection and tries
- * again while the activity is resumed; "close" never opens a connection, and after it both
- * references are dropped.
+ * connection, like RemoteControlFragment.sendCommand: a sent command or a failed send drops the
+ * connection, and a failed send tries again while the activity is resumed and the TV can be
+ * reached; "close" never opens a connection, and after it both references are dropped.
  */
 class RemoteControlActivity$5 extends AsyncTask<String, String, String> {
 	RemoteControlActivity$5( RemoteControlActivity activity , String command ) {
@@ -36,6 +37,8 @@ class RemoteControlActivity$5 extends AsyncTask<String, String, String> {
 				activity.outputStream.writeObject(item);
 				activity.outputStream.flush();
 				activity.outputStream.close();
+				activity.outputStream = null;
+				activity.remoteClient = null;
 				retry = false;
 			} catch (Exception e) {
 				try {
@@ -47,7 +50,7 @@ class RemoteControlActivity$5 extends AsyncTask<String, String, String> {
 				activity.remoteClient = null;
 				activity.outputStream = null;
 				Log.e("RemoteControlActivity", e.toString());
-				retry = activity.resumed && !command.equalsIgnoreCase("close");
+				retry = activity.resumed && !command.equalsIgnoreCase("close") && !(e instanceof SocketException);
 			}
 		}
 		return command;

@@ -229,6 +229,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 	{
 		// Other output is stopped first so only the stream surface stays visible.
 		stopPlayback();
+		stopLiveStream();
 
 		liveStreamSurface.setVisibility(View.VISIBLE);
 
@@ -314,8 +315,12 @@ public class YouTubeTvActivity extends BasePlayerActivity
 						{
 							Log.i("YoutubeActivity", " BUFFERING END....");
 							loadingDialog.dismiss();
+							mp.start();
 						}
-						loadingDialog.dismiss();
+						if (MediaPlayer.MEDIA_INFO_BUFFERING_START != what)
+						{
+							loadingDialog.dismiss();
+						}
 						// Returning false marks the event as unhandled, so the default handling
 						// still runs.
 						return false;
@@ -358,6 +363,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 					public void run()
 					{
 						videoView.setVideoPath(mediaPath);
+						videoView.seekTo(seekTarget);
 						videoView.start();
 						videoView.requestFocus();
 					}
@@ -508,6 +514,12 @@ public class YouTubeTvActivity extends BasePlayerActivity
 
 			logEvent("Live Stream Client", "Closed");
 		}
+
+		progressHandler.removeCallbacks(seekUpdater);
+		if (audioPlayer != null)
+		{
+			audioPlayer.release();
+		}
 	}
 
 	@Override
@@ -622,6 +634,13 @@ public class YouTubeTvActivity extends BasePlayerActivity
 		else
 		{
 			audioPlayer = MediaPlayer.create(this, Uri.parse(mediaPath));
+			// create returns null for a path it cannot open. An idle player is kept, as a failed
+			// reuse leaves one, so the AUDIO type always has a player.
+			if (audioPlayer == null)
+			{
+				audioPlayer = new MediaPlayer();
+				throw new IOException("Cannot open " + mediaPath);
+			}
 		}
 
 		audioPlayer.start();
@@ -685,11 +704,13 @@ public class YouTubeTvActivity extends BasePlayerActivity
 			}
 		});
 
+		progressHandler.removeCallbacks(seekUpdater);
 		updateSeekBar();
 	}
 
 	/**
-	 * Reposts itself every 1000 ms with no stop. Each call to setupSeekBar starts another chain.
+	 * Reposts itself every 1000 ms until the activity is destroyed. setupSeekBar replaces a running
+	 * chain with a new one.
 	 */
 	public void updateSeekBar()
 	{
@@ -725,8 +746,13 @@ public class YouTubeTvActivity extends BasePlayerActivity
 
 	private void playVideo()
 	{
+		if (playbackType == MediaType.AUDIO)
+		{
+			audioPlayer.stop();
+		}
 		setPlaybackType(MediaType.VIDEO);
 		releaseYouTubePlayer();
+		stopLiveStream();
 
 		videoView.setVisibility(View.VISIBLE);
 
@@ -791,6 +817,10 @@ public class YouTubeTvActivity extends BasePlayerActivity
 
 	private void showImage()
 	{
+		if (playbackType == MediaType.AUDIO)
+		{
+			audioPlayer.stop();
+		}
 		setPlaybackType(MediaType.IMAGE);
 
 		releaseYouTubePlayer();
@@ -830,8 +860,11 @@ public class YouTubeTvActivity extends BasePlayerActivity
 				if (imgFile.exists())
 				{
 					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(mediaPath, options);
+					// Sampled down only as far as the 512-wide picture drawn below needs.
 					options.inSampleSize = ImagePagerAdapter
-							.calculateInSampleSize(options, 50, 50);
+							.calculateInSampleSize(options, 512, 512);
 					options.inJustDecodeBounds = false;
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inDither = true;

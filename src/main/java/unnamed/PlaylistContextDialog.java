@@ -97,7 +97,7 @@ public class PlaylistContextDialog extends AlertDialog {
                 cursor = database.query("create_playlist", null, null, null, null, null, null);
                 // The adapter gets a cursor queried after the delete, so the removed row
                 // disappears from the list.
-                adapter.swapCursor(cursor);
+                adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(getContext(), "Item Deleted.", Toast.LENGTH_SHORT).show();
 

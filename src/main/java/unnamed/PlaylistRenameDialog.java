@@ -70,7 +70,7 @@ public class PlaylistRenameDialog extends AlertDialog {
                     cursor = database.query("create_playlist", null, null, null,
                             null, null, null);
                     // Swapping in the new query shows the updated name in the list.
-                    adapter.swapCursor(cursor);
+                    adapter.changeCursor(cursor);
                     dismiss();
                 }
                 else {

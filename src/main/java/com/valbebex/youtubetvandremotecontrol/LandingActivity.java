@@ -100,7 +100,7 @@ public class LandingActivity extends Activity {
 
 		// The listener is set before clickTvButtonIfTvLayout so the simulated click on large
 		// screens reaches it.
-		tvButton.setOnClickListener(new LandingActivity$1(this));
+		tvButton.setOnClickListener(new TvButtonClickListener(this));
 
 		// On large screens this opens the TV activity at once, and the "showActivity" check below
 		// can then also start HomeActivity.
@@ -116,7 +116,7 @@ public class LandingActivity extends Activity {
 		}
 		// Check for checkbox for always open option
 		alwaysOpenCheckBox
-				.setOnCheckedChangeListener(new LandingActivity$2(this));
+				.setOnCheckedChangeListener(new AlwaysOpenCheckListener(this));
 
 		/**
 		 * Manual guide checking
@@ -147,7 +147,7 @@ public class LandingActivity extends Activity {
 			// Set the view to the dialog
 			guideDialog.setContentView(guideview);
 
-			guideview.setOnClickListener(new LandingActivity$3(this, guideImage));
+			guideview.setOnClickListener(new GuideImageClickListener(this, guideImage));
 
 			guideDialog.setCanceledOnTouchOutside(true);
 			// Mkae the background transparent

@@ -3,13 +3,13 @@ package com.valbebex.youtubetvandremotecontrol;
 import android.view.View;
 import android.widget.ImageView;
 
-class LandingActivity$3
+class GuideImageClickListener
   implements View.OnClickListener
 {
   final LandingActivity activity;
   final ImageView guideImage;
 
-  LandingActivity$3(LandingActivity activity, ImageView guideImage) {
+  GuideImageClickListener(LandingActivity activity, ImageView guideImage) {
     this.activity = activity;
     this.guideImage = guideImage;
   }

@@ -2,12 +2,12 @@ package com.valbebex.youtubetvandremotecontrol;
 
 import android.widget.CompoundButton;
 
-class LandingActivity$2
+class AlwaysOpenCheckListener
   implements CompoundButton.OnCheckedChangeListener
 {
   final LandingActivity activity;
 
-  LandingActivity$2(LandingActivity activity) {
+  AlwaysOpenCheckListener(LandingActivity activity) {
     this.activity = activity;
   }
   

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-class LandingActivity$1
+class TvButtonClickListener
   implements View.OnClickListener
 {
   final LandingActivity activity;
 
-  LandingActivity$1(LandingActivity activity) {
+  TvButtonClickListener(LandingActivity activity) {
     this.activity = activity;
   }
   

@@ -53,9 +53,9 @@ public class PlayListActivity extends Activity {
 		listView.setAdapter(adapter);
 		listView.setEmptyView(findViewById(R.id.NoFavorites_tv));
 
-		listView.setOnItemClickListener(new PlayListActivity$1(this));
+		listView.setOnItemClickListener(new PlaylistPickListener(this));
 
-		listView.setOnItemLongClickListener(new PlayListActivity$2(this));
+		listView.setOnItemLongClickListener(new PlaylistLongClickListener(this));
 
 	}
 

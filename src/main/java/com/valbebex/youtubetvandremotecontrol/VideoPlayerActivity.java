@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements
 		handler = new Handler();
 
 		// One shared instance, so that removeCallbacks in cancelHideUi can find the pending post.
-		hideUiRunnable = new VideoPlayerActivity$1(this);
+		hideUiRunnable = new HideSystemUiRunnable(this);
 
 		// Intent to connect to LocalMusicService
 		Intent playIntent = new Intent(this, LocalMusicService.class);
@@ -109,7 +109,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements
 
 		// onResume runs on the UI thread, so runOnUiThread executes the load right here, before
 		// super.onResume().
-		runOnUiThread(new VideoPlayerActivity$2(this));
+		runOnUiThread(new ResumePlaybackRunnable(this));
 		super.onResume();
 
 		// The first hide comes 5 s after resume; onUserInteraction restarts the countdown.

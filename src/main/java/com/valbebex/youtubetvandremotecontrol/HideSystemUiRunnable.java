@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.WindowManager;
 
 /** Hides the status bar and the navigation bar */
-class VideoPlayerActivity$1 implements Runnable {
+class HideSystemUiRunnable implements Runnable {
 
 	final VideoPlayerActivity activity;
 
-	VideoPlayerActivity$1(VideoPlayerActivity activity) {
+	HideSystemUiRunnable(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

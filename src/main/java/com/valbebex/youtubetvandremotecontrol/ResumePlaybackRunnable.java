@@ -1,11 +1,11 @@
 package com.valbebex.youtubetvandremotecontrol;
 
 /** Loads and plays the video and tracks the resume event */
-class VideoPlayerActivity$2 implements Runnable {
+class ResumePlaybackRunnable implements Runnable {
 
 	final VideoPlayerActivity activity;
 
-	VideoPlayerActivity$2(VideoPlayerActivity activity) {
+	ResumePlaybackRunnable(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

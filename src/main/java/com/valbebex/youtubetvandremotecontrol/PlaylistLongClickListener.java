@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import unnamed.PlaylistContextDialog;
 
-class PlayListActivity$2
+class PlaylistLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
   final PlayListActivity activity;
 
-  PlayListActivity$2(PlayListActivity activity) {
+  PlaylistLongClickListener(PlayListActivity activity) {
     this.activity = activity;
   }
   

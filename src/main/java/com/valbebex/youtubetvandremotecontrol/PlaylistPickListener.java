@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-class PlayListActivity$1
+class PlaylistPickListener
   implements AdapterView.OnItemClickListener
 {
   final PlayListActivity activity;
 
-  PlayListActivity$1(PlayListActivity activity) {
+  PlaylistPickListener(PlayListActivity activity) {
     this.activity = activity;
   }
   

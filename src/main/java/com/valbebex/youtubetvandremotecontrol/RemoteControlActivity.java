@@ -155,9 +155,9 @@ public class RemoteControlActivity extends AppCompatActivity
         resultListView = (ListView) findViewById(R.id.result_lv);
         // A tap plays the row and may record it in history; the long press set next also opens the
         // options dialog.
-        resultListView.setOnItemClickListener(new RemoteControlActivity$1(this));
+        resultListView.setOnItemClickListener(new ResultClickListener(this));
         resultListView = (ListView) findViewById(R.id.result_lv);
-        resultListView.setOnItemLongClickListener(new RemoteControlActivity$12(this));
+        resultListView.setOnItemLongClickListener(new ResultLongClickListener(this));
         // The list stays hidden until a search, history or playlist fills it.
         resultListView.setVisibility(View.GONE);
 
@@ -419,7 +419,7 @@ public class RemoteControlActivity extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
     //wifi receiver for network connectivity
-    private BroadcastReceiver wifiReceiver = new RemoteControlActivity$4(this);
+    private BroadcastReceiver wifiReceiver = new WifiStateReceiver(this);
 
 
     /**
@@ -428,7 +428,7 @@ public class RemoteControlActivity extends AppCompatActivity
      */
     public void sendRemoteCommand(String type)
     {
-        new RemoteControlActivity$5(this, type).execute(new String[0]);
+        new RemoteCommandTask(this, type).execute(new String[0]);
     }
 
     public void share(View v)
@@ -713,7 +713,7 @@ public class RemoteControlActivity extends AppCompatActivity
         }
         resultListView.setAdapter(resultAdapter);
         // The touch listener receives this same list instance.
-        resultListView.setOnTouchListener(new RemoteControlActivity$13(this, this, results));
+        resultListView.setOnTouchListener(new HistorySwipeListener(this, this, results));
     }
 
     /**

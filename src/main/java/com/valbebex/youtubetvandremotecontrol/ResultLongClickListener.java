@@ -10,8 +10,8 @@ import unnamed.ImageLoader;
  * Long press: the same update and command as a tap, without saving history; then the options
  * dialog gets the id and result.
  */
-class RemoteControlActivity$12 implements AdapterView.OnItemLongClickListener {
-	RemoteControlActivity$12( RemoteControlActivity activity ) {
+class ResultLongClickListener implements AdapterView.OnItemLongClickListener {
+	ResultLongClickListener( RemoteControlActivity activity ) {
 		
 		this.activity = activity;
 	}

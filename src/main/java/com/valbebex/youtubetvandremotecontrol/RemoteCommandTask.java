@@ -15,8 +15,8 @@ import unnamed.SocketConnection;
  * connection, and a failed send tries again while the activity is resumed and the TV can be
  * reached; "close" never opens a connection, and after it both references are dropped.
  */
-class RemoteControlActivity$5 extends AsyncTask<String, String, String> {
-	RemoteControlActivity$5( RemoteControlActivity activity , String command ) {
+class RemoteCommandTask extends AsyncTask<String, String, String> {
+	RemoteCommandTask( RemoteControlActivity activity , String command ) {
 
 		this.activity = activity;
 		this.command = command;

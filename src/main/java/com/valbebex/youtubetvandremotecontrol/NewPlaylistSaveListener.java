@@ -13,15 +13,15 @@ import java.util.Date;
  * Save button: creates a new playlist named from the text field, then adds the selected result to
  * it.
  */
-class RemoteControlActivity$13$3 implements View.OnClickListener {
-	RemoteControlActivity$13$3( RemoteControlActivity$13 outer , EditText text , Dialog dialog ) {
+class NewPlaylistSaveListener implements View.OnClickListener {
+	NewPlaylistSaveListener( HistorySwipeListener swipeListener , EditText text , Dialog dialog ) {
 		
-		this.outer = outer;
+		this.swipeListener = swipeListener;
 		this.text = text;
 		this.dialog = dialog;
 	}
 
-	final RemoteControlActivity$13 outer;
+	final HistorySwipeListener swipeListener;
 	final EditText text;
 	final Dialog dialog;
 	@Override
@@ -36,21 +36,21 @@ class RemoteControlActivity$13$3 implements View.OnClickListener {
 		Log.i("DateTime", "Date time of device is " + datetime);
 		// insert returns the new row id, or -1 on error; the item row takes that value as
 		// playlist_id unchanged.
-		long listId =outer.activity.database.insert("create_playlist", null, content);
+		long listId =swipeListener.activity.database.insert("create_playlist", null, content);
 
 		// The item repeats the playlist name next to the id.
 		content = new ContentValues();
-		content.put("icon_url", outer.activity.selectedResult.getIcon_url());
-		content.put("published_on", outer.activity.selectedResult.getPublished_on());
-		content.put("title", outer.activity.selectedResult.getTitle());
-		content.put("videoId", outer.activity.selectedResult.getVideoId());
+		content.put("icon_url", swipeListener.activity.selectedResult.getIcon_url());
+		content.put("published_on", swipeListener.activity.selectedResult.getPublished_on());
+		content.put("title", swipeListener.activity.selectedResult.getTitle());
+		content.put("videoId", swipeListener.activity.selectedResult.getVideoId());
 		content.put("created_datetime", datetime);
 		content.put("modified_datetime", datetime);
 		content.put("playlist_name", this.text.getText().toString());
 		content.put("playlist_id", listId);
 		Log.i("DateTime", "Date time of device is " + datetime);
 
-		outer.activity.database.insert("playlist_item", null, content);
+		swipeListener.activity.database.insert("playlist_item", null, content);
 		dialog.dismiss();
 	}
 }

@@ -16,10 +16,11 @@ import unnamed.SwipeGestureListener;
 
 /**
  * Swipes on the history list: the touched row becomes the selected one; a left swipe asks to
- * delete it from the history ($13$1 / $13$2), a right swipe saves it in a new playlist ($13$3).
+ * delete it from the history (HistoryDeleteConfirmListener / HistoryDeleteCancelListener), a
+ * right swipe saves it in a new playlist (NewPlaylistSaveListener).
  */
-class RemoteControlActivity$13 extends SwipeGestureListener {
-	RemoteControlActivity$13( RemoteControlActivity activity , Context context , ArrayList<SearchResult> list ) {
+class HistorySwipeListener extends SwipeGestureListener {
+	HistorySwipeListener( RemoteControlActivity activity , Context context , ArrayList<SearchResult> list ) {
 		super(context);
 		this.activity = activity;
 		this.list = list;
@@ -49,8 +50,8 @@ class RemoteControlActivity$13 extends SwipeGestureListener {
 		new AlertDialog.Builder(activity)
 				.setTitle("Delete")
 				.setMessage("Delete \"" + list.get(activity.selectedIndex[0]).getTitle() + "\" from the history?")
-				.setPositiveButton("YES", new RemoteControlActivity$13$1(this))
-				.setNegativeButton("NO", new RemoteControlActivity$13$2(this))
+				.setPositiveButton("YES", new HistoryDeleteConfirmListener(this))
+				.setNegativeButton("NO", new HistoryDeleteCancelListener(this))
 				.show();
 	}
 	@Override
@@ -61,7 +62,7 @@ class RemoteControlActivity$13 extends SwipeGestureListener {
 		dialog.setContentView(R.layout.playlist_dialog);
 		dialog.setTitle("New playlist");
 		dialog.findViewById(R.id.save_btn).setOnClickListener(
-				new RemoteControlActivity$13$3(this, (EditText) dialog.findViewById(R.id.edittext), dialog));
+				new NewPlaylistSaveListener(this, (EditText) dialog.findViewById(R.id.edittext), dialog));
 		dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {

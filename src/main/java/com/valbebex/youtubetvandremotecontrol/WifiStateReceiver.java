@@ -11,8 +11,8 @@ import android.widget.Toast;
  * new one) and the user is told; when it comes back on, the user is told too. The sticky state
  * delivered at registration is ignored.
  */
-class RemoteControlActivity$4 extends BroadcastReceiver {
-	RemoteControlActivity$4( RemoteControlActivity activity ) {
+class WifiStateReceiver extends BroadcastReceiver {
+	WifiStateReceiver( RemoteControlActivity activity ) {
 
 		this.activity = activity;
 	}

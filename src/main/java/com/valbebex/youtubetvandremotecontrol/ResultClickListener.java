@@ -9,8 +9,8 @@ import unnamed.ImageLoader;
  * Tap on a result row: shows its art and title, sends its video id as a command, remembers it for
  * sharing, and adds it to history unless dont_save_history is set.
  */
-class RemoteControlActivity$1 implements AdapterView.OnItemClickListener {
-	RemoteControlActivity$1( RemoteControlActivity activity ) {
+class ResultClickListener implements AdapterView.OnItemClickListener {
+	ResultClickListener( RemoteControlActivity activity ) {
 		
 		this.activity = activity;
 	}

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only dismisses; no list or stored data changes.
  */
-class RemoteControlActivity$13$2 implements DialogInterface.OnClickListener {
-	RemoteControlActivity$13$2( RemoteControlActivity$13 outer ) {
+class HistoryDeleteCancelListener implements DialogInterface.OnClickListener {
+	HistoryDeleteCancelListener( HistorySwipeListener swipeListener ) {
 		
-		this.outer = outer;
+		this.swipeListener = swipeListener;
 	}
 
-	final RemoteControlActivity$13 outer;
+	final HistorySwipeListener swipeListener;
 	@Override
 	public void onClick( DialogInterface dialogInterface , int which ) {
 

@@ -89,13 +89,13 @@ public class FindTvFragment extends Fragment {
                 ((HomeActivity)getActivity()).showRemoteMusic();
             }
         });
-        // The favorites button calls showRemoteHistory, and the history button below calls
-        // showRemoteFavorites.
+        // The favorites button calls showRemoteFavorites, and the history button below calls
+        // showRemoteHistory.
         favoritesButton = (Button) layout.findViewById(R.id.Rfavorites);
         favoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity)getActivity()).showRemoteHistory();
+                ((HomeActivity)getActivity()).showRemoteFavorites();
             }
         });
 
@@ -105,7 +105,7 @@ public class FindTvFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((HomeActivity)getActivity()).showRemoteFavorites();
+                ((HomeActivity)getActivity()).showRemoteHistory();
             }
         });
 

@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
         favoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) getActivity()).showLocalHistory();
+                ((HomeActivity) getActivity()).showLocalFavorites();
             }
         });
         historyButton = (Button) rootView.findViewById(R.id.Lhistory);
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) getActivity()).showLocalFavorites();
+                ((HomeActivity) getActivity()).showLocalHistory();
             }
         });
 

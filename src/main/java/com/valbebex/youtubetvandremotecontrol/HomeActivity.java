@@ -142,14 +142,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private LocalGalleryFragment localGalleryFragment;
     private LocalAudioFragment localMusicFragment;
     private VideoStorageFragment localVideoFragment;
-    private PlaylistFragment localHistoryFragment;
-    private LocalHistoryFragment localFavoritesFragment;
+    private PlaylistFragment localFavoritesFragment;
+    private LocalHistoryFragment localHistoryFragment;
     private HomeFragment homeFragment;
     private VideoAlbumFragment remoteVideoFragment;
     private AudioAlbumFragment remoteMusicFragment;
     private ImageStorageFragment remoteGalleryFragment;
-    private PlaylistFragment2 remoteHistoryFragment;
-    private HistoryRemoteFragment remoteFavoritesFragment;
+    private PlaylistFragment2 remoteFavoritesFragment;
+    private HistoryRemoteFragment remoteHistoryFragment;
 
     private Tracker analyticsTracker;
 
@@ -338,10 +338,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                     showRemoteGallery();
                     break;
                 case "remotehistory":
-                    showRemoteFavorites();
+                    showRemoteHistory();
                     break;
                 case "remotefavorites":
-                    showRemoteHistory();
+                    showRemoteFavorites();
                     break;
                 case "localyoutube":
                     showLocalYoutube();
@@ -356,10 +356,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                     showLocalGallery();
                     break;
                 case "localhistory":
-                    showLocalFavorites();
+                    showLocalHistory();
                     break;
                 case "localfavorites":
-                    showLocalHistory();
+                    showLocalFavorites();
                     break;
                 case "orggu":
                     // The "url" extra is read only for this page value.
@@ -980,10 +980,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                 openRemoteGalleryFragment();
                 break;
             case 5:
-                openRemoteHistoryFragment();
+                openRemoteFavoritesFragment();
                 break;
             case 6:
-                openRemoteFavoritesFragment();
+                openRemoteHistoryFragment();
                 break;
             case 7:
                 openLocalYoutubeFragment();
@@ -998,10 +998,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                 openLocalGalleryFragment();
                 break;
             case 11:
-                openLocalHistoryFragment();
+                openLocalFavoritesFragment();
                 break;
             case 12:
-                openLocalFavoritesFragment();
+                openLocalHistoryFragment();
                 break;
         }
     }
@@ -1041,15 +1041,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
 
-    public void showRemoteHistory() {
+    public void showRemoteFavorites() {
         currentPage = 5;
         requestStoragePermission();
     }
 
-    public void openRemoteHistoryFragment() {
-        remoteHistoryFragment = new PlaylistFragment2();
+    public void openRemoteFavoritesFragment() {
+        remoteFavoritesFragment = new PlaylistFragment2();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, remoteHistoryFragment);
+        fragmentTransaction.replace(R.id.frame_layout, remoteFavoritesFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -1083,15 +1083,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
 
-    public void showRemoteFavorites() {
+    public void showRemoteHistory() {
         currentPage = 6;
         requestStoragePermission();
     }
 
-    public void openRemoteFavoritesFragment() {
-        remoteFavoritesFragment = new HistoryRemoteFragment();
+    public void openRemoteHistoryFragment() {
+        remoteHistoryFragment = new HistoryRemoteFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, remoteFavoritesFragment);
+        fragmentTransaction.replace(R.id.frame_layout, remoteHistoryFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -1152,28 +1152,28 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
 
-    public void showLocalHistory() {
+    public void showLocalFavorites() {
         currentPage = 11;
         requestStoragePermission();
     }
 
-    public void openLocalHistoryFragment() {
-        localHistoryFragment = new PlaylistFragment();
+    public void openLocalFavoritesFragment() {
+        localFavoritesFragment = new PlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, localHistoryFragment);
+        fragmentTransaction.replace(R.id.frame_layout, localFavoritesFragment);
         fragmentTransaction.commit();
     }
 
 
-    public void showLocalFavorites() {
+    public void showLocalHistory() {
         currentPage = 12;
         requestStoragePermission();
     }
 
-    public void openLocalFavoritesFragment() {
-        localFavoritesFragment = new LocalHistoryFragment();
+    public void openLocalHistoryFragment() {
+        localHistoryFragment = new LocalHistoryFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, localFavoritesFragment);
+        fragmentTransaction.replace(R.id.frame_layout, localHistoryFragment);
         fragmentTransaction.commit();
     }
 

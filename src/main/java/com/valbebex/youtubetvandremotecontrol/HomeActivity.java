@@ -839,21 +839,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                 }
             }
         } else {
-            // These codes match RecognizerIntent's RESULT_NO_MATCH (1) to RESULT_AUDIO_ERROR (5)
-            // constants. Any other code shows nothing.
-            if (resultCode == 5) {
+            // Any other code shows nothing.
+            if (resultCode == RecognizerIntent.RESULT_AUDIO_ERROR) {
                 showToast("Audio Error");
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == RecognizerIntent.RESULT_CLIENT_ERROR) {
                 showToast("Client Error");
 
-            } else if (resultCode == 4) {
+            } else if (resultCode == RecognizerIntent.RESULT_NETWORK_ERROR) {
                 showToast("Network Error");
 
-            } else if (resultCode == 1) {
+            } else if (resultCode == RecognizerIntent.RESULT_NO_MATCH) {
                 showToast("No Match");
 
-            } else if (resultCode == 3) {
+            } else if (resultCode == RecognizerIntent.RESULT_SERVER_ERROR) {
                 showToast("Server Error");
 
             }

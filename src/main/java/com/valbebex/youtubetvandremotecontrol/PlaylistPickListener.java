@@ -1,5 +1,6 @@
 package com.valbebex.youtubetvandremotecontrol;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,8 +26,8 @@ class PlaylistPickListener
     // Set the result back to main activity
     Intent intent = new Intent();
     intent.putExtra("listId", activity.cursor.getInt(0));
-    // -1 equals RESULT_OK; the chosen id travels in the "listId" extra.
-    activity.setResult(-1, intent);
+    // The chosen id travels in the "listId" extra.
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 }

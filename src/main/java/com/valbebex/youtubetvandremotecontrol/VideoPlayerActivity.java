@@ -60,7 +60,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements
 		getSupportActionBar().hide();
 
 		/** Assign the SharedPreferences */
-		prefs = getSharedPreferences("Music_details", 0);
+		prefs = getSharedPreferences("Music_details", Context.MODE_PRIVATE);
 		// "Music_State" rule here: 1 or missing means pause on connect, anything else is rewritten
 		// to 2; on destroy only 0 resumes the music.
 		prefsEditor = prefs.edit();

@@ -133,10 +133,10 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The remote button leads to HomeActivity's settings fragment, not to a separate activity.
+     * The remote button leads to HomeActivity's find-TV page, not to a separate activity.
      */
     final void openRemoteControl() {
-        ((HomeActivity) getActivity()).showSettingsFragment();
+        ((HomeActivity) getActivity()).showFindTvFragment();
     }
 
     @Override

@@ -153,9 +153,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
     private Tracker analyticsTracker;
 
-    SettingsFragment menuHelper;
+    SettingsFragment settingsFragment;
 
-    private FindTvFragment settingsFragment;
+    private FindTvFragment findTvFragment;
 
     boolean pendingFlag;
 
@@ -178,8 +178,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private static final int REQUEST_CALL_PERMISSION = 88;
     private static final int REQUEST_CAMERA_PERMISSION = 99;
 
-    public void setActive(boolean ac){
-        this.active = ac;
+    public void setActive(boolean active){
+        this.active = active;
     }
     public boolean getActive(){
         return this.active;
@@ -261,8 +261,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -410,7 +410,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
             public void onGroupExpand(int groupPosition) {
                 switch (groupPosition) {
                     case 0:
-                        showSettingsFragment();
+                        showFindTvFragment();
                         break;
                     case 1:
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -539,25 +539,25 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
     private void initNavigationItems() {
         navigationItems = new ArrayList<QueryState>();
-        QueryState navigationItem1 = new QueryState();
-        navigationItem1.setText("Settings");
-        navigationItem1.setIndex(R.drawable.app_icon);
-        navigationItems.add(navigationItem1);
+        QueryState settingsEntry = new QueryState();
+        settingsEntry.setText("Settings");
+        settingsEntry.setIndex(R.drawable.app_icon);
+        navigationItems.add(settingsEntry);
 
-        QueryState navigationItem2 = new QueryState();
-        navigationItem2.setText("Invite Friends");
-        navigationItem2.setIndex(R.drawable.app_icon);
-        navigationItems.add(navigationItem2);
+        QueryState inviteEntry = new QueryState();
+        inviteEntry.setText("Invite Friends");
+        inviteEntry.setIndex(R.drawable.app_icon);
+        navigationItems.add(inviteEntry);
 
-        QueryState navigationItem3 = new QueryState();
-        navigationItem3.setText("Rate Us");
-        navigationItem3.setIndex(R.drawable.app_icon);
-        navigationItems.add(navigationItem3);
+        QueryState rateEntry = new QueryState();
+        rateEntry.setText("Rate Us");
+        rateEntry.setIndex(R.drawable.app_icon);
+        navigationItems.add(rateEntry);
 
-        QueryState navigationItem4 = new QueryState();
-        navigationItem4.setText("About Us");
-        navigationItem4.setIndex(R.drawable.app_icon);
-        navigationItems.add(navigationItem4);
+        QueryState aboutEntry = new QueryState();
+        aboutEntry.setText("About Us");
+        aboutEntry.setIndex(R.drawable.app_icon);
+        navigationItems.add(aboutEntry);
 
         // The groups are actions with no sub-items: each has an empty child list.
         navigationChildren = new HashMap<QueryState, List<String>>();
@@ -778,9 +778,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
         settingsItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                menuHelper = new SettingsFragment();
+                settingsFragment = new SettingsFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.frame_layout, menuHelper);
+                fragmentTransaction.replace(R.id.frame_layout, settingsFragment);
                 fragmentTransaction.commit();
                 setSearchVisible(false);
                 return true;
@@ -1314,10 +1314,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                 .build());
     }
 
-    public void showSettingsFragment() {
-        settingsFragment = new FindTvFragment();
+    public void showFindTvFragment() {
+        findTvFragment = new FindTvFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, settingsFragment);
+        fragmentTransaction.replace(R.id.frame_layout, findTvFragment);
         fragmentTransaction.commit();
     }
 

@@ -109,10 +109,10 @@ public class LandingActivity extends Activity {
 
 		if (prefs.getBoolean("showActivity", false)) {
 			// If running then instantly launch the HomeActivity
-			Intent ref = new Intent(LandingActivity.this, HomeActivity.class);
+			Intent homeIntent = new Intent(LandingActivity.this, HomeActivity.class);
 			// "showActivity" is written by the always-open checkbox; when true, HomeActivity opens
 			// over this screen and onRestart later finishes this one.
-			startActivity(ref);
+			startActivity(homeIntent);
 		}
 		// Check for checkbox for always open option
 		alwaysOpenCheckBox

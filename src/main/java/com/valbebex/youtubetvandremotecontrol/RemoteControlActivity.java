@@ -426,9 +426,9 @@ public class RemoteControlActivity extends AppCompatActivity
      * Every command is a plain string handed to a new task object per call; volume, playback keys,
      * video ids and "close" all go this way.
      */
-    public void sendRemoteCommand(String type)
+    public void sendRemoteCommand(String command)
     {
-        new RemoteCommandTask(this, type).execute(new String[0]);
+        new RemoteCommandTask(this, command).execute(new String[0]);
     }
 
     public void share(View v)
@@ -570,8 +570,8 @@ public class RemoteControlActivity extends AppCompatActivity
                             String icon =cursor.getString(cursor.getColumnIndex("icon_url"));
                             String title =cursor.getString(cursor.getColumnIndex("title"));
                             String publishedon =cursor.getString(cursor.getColumnIndex("published_on"));
-                            String videodId =cursor.getString(cursor.getColumnIndex("videoId"));
-                            SearchResult searchResult =new SearchResult(videodId,title,publishedon,icon);
+                            String videoId =cursor.getString(cursor.getColumnIndex("videoId"));
+                            SearchResult searchResult =new SearchResult(videoId,title,publishedon,icon);
                             playlistResults.add(searchResult);
                         }
                         cursor.close();
@@ -777,8 +777,8 @@ public class RemoteControlActivity extends AppCompatActivity
                             String icon =cursor.getString(cursor.getColumnIndex("icon_url"));
                             String title =cursor.getString(cursor.getColumnIndex("title"));
                             String publishedon =cursor.getString(cursor.getColumnIndex("published_on"));
-                            String videodId =cursor.getString(cursor.getColumnIndex("videoId"));
-                            SearchResult searchResult =new SearchResult(videodId,title,publishedon,icon);
+                            String videoId =cursor.getString(cursor.getColumnIndex("videoId"));
+                            SearchResult searchResult =new SearchResult(videoId,title,publishedon,icon);
                             playlistResults.add(searchResult);
                         }
                         cursor.close();
@@ -847,14 +847,14 @@ public class RemoteControlActivity extends AppCompatActivity
                 save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String currentString;
+                        String datetime;
                         // Created and modified times get the same locale-formatted text.
-                        currentString = DateFormat.getDateTimeInstance().format(new Date());
+                        datetime = DateFormat.getDateTimeInstance().format(new Date());
                         ContentValues content = new ContentValues();
                         content.put("playlist_name", edittext.getText().toString());
-                        content.put("created_datetime",currentString);
-                        content.put("modified_datetime", currentString);
-                        Log.i("DateTime", "Date time of device is " + currentString);
+                        content.put("created_datetime",datetime);
+                        content.put("modified_datetime", datetime);
+                        Log.i("DateTime", "Date time of device is " + datetime);
                         // insert returns the new row id, or -1 on error; that value goes into
                         // playlist_id unchanged.
                         long listId = database.insert("create_playlist", null, content);
@@ -864,12 +864,12 @@ public class RemoteControlActivity extends AppCompatActivity
                         values.put("published_on", selectedResult.getPublished_on());
                         values.put("title", selectedResult.getTitle());
                         values.put("videoId", selectedResult.getVideoId());
-                        values.put("created_datetime", currentString);
-                        values.put("modified_datetime", currentString);
+                        values.put("created_datetime", datetime);
+                        values.put("modified_datetime", datetime);
                         // The item repeats the playlist name alongside its id.
                         values.put("playlist_name", edittext.getText().toString());
                         values.put("playlist_id", listId);
-                        Log.i("DateTime", "Date time of device is " + currentString);
+                        Log.i("DateTime", "Date time of device is " + datetime);
                         database.insert("playlist_item", null, values);
                         dialog.dismiss();
                     }

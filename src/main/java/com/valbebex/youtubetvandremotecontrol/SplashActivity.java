@@ -26,13 +26,13 @@ public class SplashActivity extends Activity {
 		// landing screen.
 		if (uiType == Configuration.UI_MODE_TYPE_TELEVISION) {
 			// If it is running in TV then start the YouTubeTvActivity
-			Intent ih = new Intent(this, YouTubeTvActivity.class);
-			startActivity(ih);
+			Intent intent = new Intent(this, YouTubeTvActivity.class);
+			startActivity(intent);
 			Toast.makeText(this, "You are running in TV", Toast.LENGTH_LONG)
 					.show();
 		} else {
-			Intent ih = new Intent(this, LandingActivity.class);
-			startActivity(ih);
+			Intent intent = new Intent(this, LandingActivity.class);
+			startActivity(intent);
 		}
 		// Finished in both branches so Back never returns to the splash.
 		finish();

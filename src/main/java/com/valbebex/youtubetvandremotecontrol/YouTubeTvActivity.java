@@ -91,7 +91,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 		return bufferDuration;
 	}
 
-	private TvRegistrar liveStreamClient;
+	private TvRegistrar tvRegistrar;
 
 	String mediaPath = "";
 	private Tracker tracker;
@@ -332,7 +332,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 		videoView.setOnErrorListener(new OnErrorListener()
 		{
 			@Override
-			public boolean onError(final MediaPlayer player, int arg1, int arg2)
+			public boolean onError(final MediaPlayer player, int what, int extra)
 			{
 				Log.i("YoutubeTvActivity",
 						"ERROR, either video not playable or streaming not complete...");
@@ -457,11 +457,11 @@ public class YouTubeTvActivity extends BasePlayerActivity
 	{
 		super.onStart();
 		// A new registrar is made on every start. onStop unregisters the one made here.
-		liveStreamClient = new TvRegistrar(this, messenger);
+		tvRegistrar = new TvRegistrar(this, messenger);
 		try
 		{
-			liveStreamClient.initRegistrationListener();
-			liveStreamClient.openServerSocket();
+			tvRegistrar.initRegistrationListener();
+			tvRegistrar.openServerSocket();
 		}
 		catch (IOException e)
 		{
@@ -539,7 +539,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 	{
 		super.onStop();
 		Log.i("YoutubeTvActivity", "onStop");
-		liveStreamClient.unregisterService();
+		tvRegistrar.unregisterService();
 	}
 
 	@Override
@@ -869,17 +869,17 @@ public class YouTubeTvActivity extends BasePlayerActivity
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inDither = true;
 
-					Bitmap decodeFile = BitmapFactory
+					Bitmap decodedImage = BitmapFactory
 							.decodeFile(mediaPath, options);
 
 					int dstWidth = 512;
 
 					// Width is fixed at 512 and the aspect ratio kept: 2048x1536 becomes 512x384.
 					// A failed decode throws here and the exception is logged.
-					int dstHeight = (int) (decodeFile.getHeight() * (512.0 / decodeFile
+					int dstHeight = (int) (decodedImage.getHeight() * (512.0 / decodedImage
 							.getWidth()));
 
-					Bitmap outputImage = Bitmap.createScaledBitmap(decodeFile,
+					Bitmap outputImage = Bitmap.createScaledBitmap(decodedImage,
 							dstWidth, dstHeight, true);
 
 					imageView.setImageBitmap(outputImage);

@@ -821,7 +821,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
                 startActivity(intent);
             } else {
 
-                voiceQuery = voiceResult.get(0).toString();
+                voiceQuery = voiceResult.get(0);
 
                 if (fragment == remoteYoutubeFragment) {
 

@@ -1217,57 +1217,57 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     /**
      * This method uses its own page numbering, separate from the currentPage values that
      * navigateToCurrentPage reads. Here 4 and 8 are the two searchable pages, 20 shows a voice
-     * search result, and every unlisted number falls back to the Home title. The parameter hides
-     * the field of the same name, so the field is not changed.
+     * search result, and every unlisted number falls back to the Home title.
+     * The currentPage field is not changed.
      */
-    public void updateTitleForPage(int currentPage) {
+    public void updateTitleForPage(int titlePage) {
 
-        if (currentPage == 1) {
+        if (titlePage == 1) {
             getSupportActionBar().setTitle("Remote Gallery");
             setSearchVisible(false);
-        } else if (currentPage == 2) {
+        } else if (titlePage == 2) {
             getSupportActionBar().setTitle("Remote Music");
             setSearchVisible(false);
-        } else if (currentPage == 3) {
+        } else if (titlePage == 3) {
             getSupportActionBar().setTitle("Remote Video");
             setSearchVisible(false);
-        } else if (currentPage == 4) {
+        } else if (titlePage == 4) {
             // Restores the last remote search saved under "remote_search". Before any search has
             // been saved, the title reads "Remote Youtube".
             remoteSearch = preferences.getString("remote_search", "Remote Youtube");
             getSupportActionBar().setTitle(remoteSearch);
             setSearchVisible(true);
-        } else if (currentPage == 5) {
+        } else if (titlePage == 5) {
             getSupportActionBar().setTitle("Local Gallery");
             setSearchVisible(false);
-        } else if (currentPage == 6) {
+        } else if (titlePage == 6) {
             getSupportActionBar().setTitle("Local Music");
             setSearchVisible(false);
-        } else if (currentPage == 7) {
+        } else if (titlePage == 7) {
             getSupportActionBar().setTitle("Local Video");
             setSearchVisible(false);
-        } else if (currentPage == 8) {
+        } else if (titlePage == 8) {
             // Restores the last local search saved under "local_search". Before any search has
             // been saved, the title reads "Local Youtube".
             localSearch = preferences.getString("local_search", "Local Youtube");
             getSupportActionBar().setTitle(localSearch);
             setSearchVisible(true);
-        } else if (currentPage == 9) {
+        } else if (titlePage == 9) {
             getSupportActionBar().setTitle("Remote History");
             setSearchVisible(false);
-        } else if (currentPage == 10) {
+        } else if (titlePage == 10) {
             getSupportActionBar().setTitle("Remote Favorite");
             setSearchVisible(false);
-        } else if (currentPage == 11) {
+        } else if (titlePage == 11) {
             getSupportActionBar().setTitle("Local History");
             setSearchVisible(false);
-        } else if (currentPage == 12) {
+        } else if (titlePage == 12) {
             getSupportActionBar().setTitle("Local Favorite");
             setSearchVisible(false);
-        } else if (currentPage == 14) {
+        } else if (titlePage == 14) {
             getSupportActionBar().setTitle(R.string.hub_home_remote);
             setSearchVisible(false);
-        }else if (currentPage == 20){
+        }else if (titlePage == 20){
             getSupportActionBar().setTitle(voiceQuery);
             setSearchVisible(true);
         } else {

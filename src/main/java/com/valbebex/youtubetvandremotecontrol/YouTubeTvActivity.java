@@ -894,7 +894,7 @@ public class YouTubeTvActivity extends BasePlayerActivity
 		}
 	}
 
-	private void logEvent(String screenName, String label)
+	private void logEvent(String category, String action)
 	{
 	}
 }

@@ -539,25 +539,25 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
     private void initNavigationItems() {
         navigationItems = new ArrayList<QueryState>();
-        QueryState settingsEntry = new QueryState();
-        settingsEntry.setText("Settings");
-        settingsEntry.setIndex(R.drawable.app_icon);
-        navigationItems.add(settingsEntry);
+        QueryState navigationItem1 = new QueryState();
+        navigationItem1.setText("Settings");
+        navigationItem1.setIndex(R.drawable.app_icon);
+        navigationItems.add(navigationItem1);
 
-        QueryState inviteEntry = new QueryState();
-        inviteEntry.setText("Invite Friends");
-        inviteEntry.setIndex(R.drawable.app_icon);
-        navigationItems.add(inviteEntry);
+        QueryState navigationItem2 = new QueryState();
+        navigationItem2.setText("Invite Friends");
+        navigationItem2.setIndex(R.drawable.app_icon);
+        navigationItems.add(navigationItem2);
 
-        QueryState rateEntry = new QueryState();
-        rateEntry.setText("Rate Us");
-        rateEntry.setIndex(R.drawable.app_icon);
-        navigationItems.add(rateEntry);
+        QueryState navigationItem3 = new QueryState();
+        navigationItem3.setText("Rate Us");
+        navigationItem3.setIndex(R.drawable.app_icon);
+        navigationItems.add(navigationItem3);
 
-        QueryState aboutEntry = new QueryState();
-        aboutEntry.setText("About Us");
-        aboutEntry.setIndex(R.drawable.app_icon);
-        navigationItems.add(aboutEntry);
+        QueryState navigationItem4 = new QueryState();
+        navigationItem4.setText("About Us");
+        navigationItem4.setIndex(R.drawable.app_icon);
+        navigationItems.add(navigationItem4);
 
         // The groups are actions with no sub-items: each has an empty child list.
         navigationChildren = new HashMap<QueryState, List<String>>();

@@ -112,7 +112,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private IntentFilter connectivityFilter;
     private boolean wifiConnected;
 
-    private boolean peerConnected;
+    private boolean guideSkipped;
 
     private MenuItem searchMenuItem;
     private boolean searchVisible = true;
@@ -1206,12 +1206,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
     @Override
     public void onSkip() {
-        peerConnected = true;
+        guideSkipped = true;
     }
 
     @Override
     public void onFinish() {
-        peerConnected = false;
+        guideSkipped = false;
     }
 
     /**

@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Entries are sized in bytes, so maxSize is a byte budget, not an entry count.
  */
-public class BitmapLruCache extends LruCache implements BitmapCache {
+public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
     @Override
     protected int sizeOf(Object key, Object value) {
         return bitmapSize((String) key, (Bitmap) value);

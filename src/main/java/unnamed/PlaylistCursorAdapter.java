@@ -43,7 +43,7 @@ public class PlaylistCursorAdapter extends CursorAdapter {
         String icon_url=cursor.getString(cursor.getColumnIndex("icon_url"));
         // The image URL is set only when the row has an icon_url.
         if (icon_url!=null) {
-            imgView.setImageUrl(icon_url, YouTvApp.getInstance().getAppRepository());
+            imgView.setImageUrl(icon_url, YouTvApp.getInstance().getImageLoader());
         }
 
         TextView titleTV = (TextView) view.findViewById(R.id.playlistname);

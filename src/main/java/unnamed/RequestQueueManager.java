@@ -9,7 +9,7 @@ public class RequestQueueManager {
     private static RequestQueue queue;
 
     public static synchronized void initialize(Context context) {
-        if (queue == null) queue = AppComponentFactory.create(context.getApplicationContext());
+        if (queue == null) queue = RequestQueueFactory.create(context.getApplicationContext());
     }
 
     static synchronized RequestQueue getQueue() {

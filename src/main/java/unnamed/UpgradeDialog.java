@@ -45,8 +45,8 @@ public class UpgradeDialog extends Dialog {
         titleView = (TextView) findViewById(R.id.title_tv);
         messageView = (TextView) findViewById(R.id.message_tv);
 
-        String remoteTitle = YouTvApp.getInstance().getRemoteConfig().getRemoteValue("upgrade_title");
-        String remoteMessage = YouTvApp.getInstance().getRemoteConfig().getRemoteValue("upgrade_message");
+        String remoteTitle = YouTvApp.getInstance().getRemoteConfig().getString("upgrade_title");
+        String remoteMessage = YouTvApp.getInstance().getRemoteConfig().getString("upgrade_message");
 
         //set values
         if(!TextUtils.isEmpty(remoteTitle)){

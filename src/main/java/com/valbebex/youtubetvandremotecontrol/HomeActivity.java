@@ -460,13 +460,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
         // A listener bound to this activity is removed when the activity stops, so a fetch that
         // completes after that is not activated from here.
-        YouTvApp.getInstance().getRemoteConfig().a(10000L)
+        YouTvApp.getInstance().getRemoteConfig().fetch(10000L)
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
-                            YouTvApp.getInstance().getRemoteConfig().b();
+                            YouTvApp.getInstance().getRemoteConfig().activateFetched();
                         }
                     }
                 });

@@ -4,19 +4,19 @@ import android.util.Log;
 
 import org.json.JSONArray;
 
-import unnamed.ResultListener;
+import com.android.volley.Response;
 
 /**
  * Logs the title of each returned object; an entry that fails is logged and the loop goes on.
  */
-class RemoteControlActivity$10 implements ResultListener<JSONArray> {
+class RemoteControlActivity$10 implements Response.Listener<JSONArray> {
     RemoteControlActivity$10(RemoteControlActivity activity) {
 
         this.activity = activity;
     }
 	final RemoteControlActivity activity;
     @Override
-    public void onResult(JSONArray response) {
+    public void onResponse(JSONArray response) {
 
         int i = 0;
         while (i < response.length()) {

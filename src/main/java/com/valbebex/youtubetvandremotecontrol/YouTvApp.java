@@ -2,21 +2,20 @@ package com.valbebex.youtubetvandremotecontrol;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 
 import unnamed.AnalyticsTrackerId;
-import unnamed.AppComponent;
-import unnamed.AppComponentFactory;
-import unnamed.AppRepository;
 import unnamed.BitmapLruCache;
-import unnamed.MultiDexHelper;
-import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
-import unnamed.RemoteConfigSettingsBuilder;
+import unnamed.RequestQueueFactory;
 
 /**
  * Android Application Class. Used for accessing singletons.
@@ -26,11 +25,11 @@ public class YouTvApp extends Application {
     // region Fields
 
     public static int launchCount;
-    public static AppComponent appComponent;
+    public static RequestQueue requestQueue;
     private static YouTvApp instance;
     public HashMap<AnalyticsTrackerId, Tracker> trackers = new HashMap<>();
-    AppRepository appRepository;
-    private RemoteConfig remoteConfig;
+    ImageLoader imageLoader;
+    private FirebaseRemoteConfig remoteConfig;
 
     /**
      * Gets the {@link Tracker} for the given id, creating it on first use.
@@ -65,14 +64,14 @@ public class YouTvApp extends Application {
         // returns null.
         instance = this;
 
-        appComponent = getComponent();
+        requestQueue = getRequestQueue();
         // The cache size is derived from the application context.
-        appRepository = new AppRepository(appComponent, new BitmapLruCache(BitmapLruCache.getCacheSize(getApplicationContext())));
+        imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(BitmapLruCache.getCacheSize(getApplicationContext())));
 
-        remoteConfig = RemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Configure Remote Config
-        RemoteConfigSettings remoteConfigSettings = new RemoteConfigSettingsBuilder()
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
         remoteConfig.setConfigSettings(remoteConfigSettings);
@@ -87,7 +86,7 @@ public class YouTvApp extends Application {
      */
     @Override protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 
     // endregion
@@ -100,21 +99,21 @@ public class YouTvApp extends Application {
 
     // endregion
 
-    // region AppComponent
+    // region RequestQueue
 
-    public AppComponent getComponent() {
-        // Built lazily and kept in a static field, so every caller shares one component.
-        if (appComponent == null)
-            appComponent = AppComponentFactory.create(this);
-        return appComponent;
+    public RequestQueue getRequestQueue() {
+        // Built lazily and kept in a static field, so every caller shares one queue.
+        if (requestQueue == null)
+            requestQueue = RequestQueueFactory.create(this);
+        return requestQueue;
     }
 
     // region Data
-    public AppRepository getAppRepository() {
-        return appRepository;
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
-    public RemoteConfig getRemoteConfig() {
+    public FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
     }
     // endregion

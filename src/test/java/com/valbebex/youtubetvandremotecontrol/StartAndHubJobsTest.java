@@ -490,7 +490,7 @@ public class StartAndHubJobsTest {
 
         home.showUpgradeDialog();
         Dialog upgrade = ShadowDialog.getLatestDialog();
-        assertEquals(YouTvApp.getInstance().getRemoteConfig().getRemoteValue("upgrade_title"),
+        assertEquals(YouTvApp.getInstance().getRemoteConfig().getString("upgrade_title"),
                 ((TextView) upgrade.findViewById(R.id.title_tv)).getText().toString());
         upgrade.findViewById(R.id.update_btn).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), next(home).getDataString());

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AnalyticsTrackerId;
-import unnamed.RemoteConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,16 +55,16 @@ public class YouTvAppTest {
     public void applicationStartsWithItsPieces() {
         YouTvApp app = (YouTvApp) RuntimeEnvironment.getApplication();
         assertSame(app, YouTvApp.getInstance());
-        assertSame(YouTvApp.appComponent, app.getComponent());
-        assertNotNull(app.getAppRepository());
+        assertSame(YouTvApp.requestQueue, app.getRequestQueue());
+        assertNotNull(app.getImageLoader());
 
-        RemoteConfig config = app.getRemoteConfig();
+        FirebaseRemoteConfig config = app.getRemoteConfig();
         for (String area : new String[] {"audio_local", "audio_remote", "video_local", "video_remote",
                 "gallery_local", "gallery_remote", "youtube_remote"}) {
             assertTrue(area, config.getLong(area + "_rating_count") > 0);
         }
-        assertTrue(config.getRemoteValue("upgrade_title").length() > 0);
-        assertTrue(config.getRemoteValue("upgrade_message").length() > 0);
+        assertTrue(config.getString("upgrade_title").length() > 0);
+        assertTrue(config.getString("upgrade_message").length() > 0);
 
         Tracker appTracker = app.getTracker(AnalyticsTrackerId.APP_TRACKER);
         Tracker global = app.getTracker(AnalyticsTrackerId.GLOBAL_TRACKER);
@@ -100,7 +100,7 @@ public class YouTvAppTest {
         NetworkImageView view = new NetworkImageView(Robolectric.buildActivity(android.app.Activity.class)
                 .setup().get(), null);
         view.setLayoutParams(new FrameLayout.LayoutParams(40, 40));
-        view.setImageUrl("http://127.0.0.1:" + server.getLocalPort() + "/thumb.png", app.getAppRepository());
+        view.setImageUrl("http://127.0.0.1:" + server.getLocalPort() + "/thumb.png", app.getImageLoader());
         view.measure(40, 40);
         view.layout(0, 0, 40, 40);
         for (int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable
@@ -116,10 +116,10 @@ public class YouTvAppTest {
     /** A key the config lacks reads as 0 / "" rather than failing. */
     @Test
     public void remoteConfigUnknownKey() {
-        RemoteConfig config = ((YouTvApp) RuntimeEnvironment.getApplication()).getRemoteConfig();
+        FirebaseRemoteConfig config = ((YouTvApp) RuntimeEnvironment.getApplication()).getRemoteConfig();
         assertEquals(0L, config.getLong("no_such_key"));
         assertEquals(0L, config.getLong("upgrade_title"));
-        assertEquals("", config.getRemoteValue("no_such_key"));
+        assertEquals("", config.getString("no_such_key"));
     }
 
     private final List<MediaPlayer> players = new ArrayList<>();

@@ -1,7 +1,5 @@
 package com.android.volley.toolbox;
 
-import unnamed.ImageResponse;
-
 /**
  * Re-delivers a response later with isImmediate false, so it is displayed rather than posted
  * again.
@@ -10,9 +8,9 @@ class NetworkImageView$1$1
   implements Runnable
 {
   final NetworkImageView$1 listener;
-  final ImageResponse response;
+  final ImageLoader.ImageContainer response;
 
-  NetworkImageView$1$1(NetworkImageView$1 listener, ImageResponse response) {
+  NetworkImageView$1$1(NetworkImageView$1 listener, ImageLoader.ImageContainer response) {
     this.listener = listener;
     this.response = response;
   }

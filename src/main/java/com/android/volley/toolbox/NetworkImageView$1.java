@@ -2,11 +2,8 @@ package com.android.volley.toolbox;
 
 import com.android.volley.VolleyError;
 
-import unnamed.ImageResponse;
-import unnamed.ResponseListener;
-
 class NetworkImageView$1
-  implements ResponseListener
+  implements ImageLoader.ImageListener
 {
   final NetworkImageView view;
   final boolean animate;
@@ -17,7 +14,7 @@ class NetworkImageView$1
 	}
   
   @Override
-  public void onError(VolleyError error)
+  public void onErrorResponse(VolleyError error)
   {
     if (view.mErrorImageId != 0) {
     	view.setImageResource(view.mErrorImageId);
@@ -25,7 +22,7 @@ class NetworkImageView$1
   }
   
   @Override
-  public void onResponse(ImageResponse response, boolean isImmediate)
+  public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
   {
     // An immediate response while animating is posted back to the view's queue; the replay passes
     // false, so it cannot loop.

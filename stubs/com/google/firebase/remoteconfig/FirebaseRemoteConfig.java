@@ -1,4 +1,6 @@
-package unnamed;
+// Stand-in for Firebase Remote Config (not served): no config server is reachable, so the values
+// are the defaults read from the defaults XML, and a fetch completes with nothing new.
+package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
@@ -11,20 +13,16 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Remote configuration values. No config server is reachable, so the values are the defaults
- * read from the defaults XML, and a fetch completes with nothing new.
- */
-public class RemoteConfig {
-    private static RemoteConfig instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
 
-    public static synchronized RemoteConfig getInstance() {
-        if (instance == null) instance = new RemoteConfig();
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
     }
 
-    public void setConfigSettings(RemoteConfigSettings settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
     /** Reads a defaults XML: defaultsMap / entry / key, value. */
@@ -42,7 +40,7 @@ public class RemoteConfig {
     }
 
     /** The value for key, or "" when there is none. */
-    public String getRemoteValue(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }
@@ -50,19 +48,19 @@ public class RemoteConfig {
     /** The value for key as a number, or 0 when there is none or it is not a number. */
     public long getLong(String key) {
         try {
-            return Long.parseLong(getRemoteValue(key).trim());
+            return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {
             return 0L;
         }
     }
 
     /** Fetch, with values cached for cacheSeconds: there is no server, so nothing new arrives. */
-    public Task<Void> a(long cacheSeconds) {
+    public Task<Void> fetch(long cacheSeconds) {
         return Tasks.forResult(null);
     }
 
     /** Activates the last fetched values: true if any were new, which never happens. */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 }

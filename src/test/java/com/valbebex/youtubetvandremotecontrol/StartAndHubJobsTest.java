@@ -46,6 +46,8 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 import com.valbebex.youtubetvandremotecontrol.service.MyFirebaseMessagingService;
 import com.valbebex.youtubetvandremotecontrol.userguide.SpringIndicator;
 import com.valbebex.youtubetvandremotecontrol.userguide.UserIntroActivity;
@@ -89,7 +91,6 @@ import unnamed.VideoStorageFragment;
 import unnamed.WifiDirectConnector;
 import unnamed.WifiDirectInfoDialog;
 import unnamed.WifiDisconnectDialog;
-import unnamed.afe;
 
 /**
  * The phone's way in and the home hub (issue 8): splash, landing, guide, HomeActivity and its
@@ -443,9 +444,9 @@ public class StartAndHubJobsTest {
     @Test
     public void pushMessageShowsANotificationThatOpensItsPage() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.a("token-1");
+        service.onNewToken("token-1");
         assertEquals("token-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
-        assertTrue(((java.util.Set<?>) ReflectionHelpers.getField(unnamed.afa.a(), "topics")).contains("global"));
+        assertTrue(((java.util.Set<?>) ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "topics")).contains("global"));
 
         // In the foreground a message is also broadcast inside the app.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -460,7 +461,7 @@ public class StartAndHubJobsTest {
                 broadcast.add(intent.getStringExtra("message"));
             }
         }, new IntentFilter("pushNotification"));
-        service.a(new afe("sender", Collections.singletonMap("data", message("localvideo", "")), "New videos"));
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", message("localvideo", "")), "New videos"));
         idle();
         assertEquals(Collections.singletonList("New videos"), broadcast);
 
@@ -566,9 +567,9 @@ public class StartAndHubJobsTest {
             serve.start();
             MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
             String picture = "http://127.0.0.1:" + server.getLocalPort() + "/p.png";
-            service.a(new afe("sender", Collections.singletonMap("data", message("orggu", picture)), null));
+            service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", message("orggu", picture)), null));
             serve.join(5000);
-            service.a(new afe("sender", Collections.singletonMap("data", "{\"title\":\"No message\"}"), null));
+            service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", "{\"title\":\"No message\"}"), null));
         }
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();

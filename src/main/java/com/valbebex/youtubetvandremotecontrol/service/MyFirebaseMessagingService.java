@@ -11,15 +11,15 @@ import com.valbebex.youtubetvandremotecontrol.HomeActivity;
 import com.valbebex.youtubetvandremotecontrol.YouTvApp;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalyticsTrackerId;
 import unnamed.NotificationHelper;
-import unnamed.afa;
-import unnamed.afe;
 
 /**
  * Receives FCM token refreshes and messages. Analytics events go through the tracker set in
@@ -43,15 +43,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         // The token is saved to preferences before the server step, so it is kept even if that
         // step changes.
         storeRegistrationId(s);
         sendRegistrationToServer(s);
 
-        afa.a().a("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
     }
 
     private void sendRegistrationToServer(final String token) {
@@ -76,8 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage received message
      */
     @Override
-    public void a(afe remoteMessage) {
-        Log.e(TAG, "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
 
         // Counted for every incoming message, before the payload is inspected.
         sendEvent("FCM", "Received");
@@ -87,20 +87,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
 
-        if (remoteMessage.c() != null) {
-            Log.e(TAG, "Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
 
-            broadcastPushNotification((remoteMessage.c().a()));
+            broadcastPushNotification((remoteMessage.getNotification().getBody()));
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.e(TAG, "Data Payload: " + remoteMessage.b().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
             // Any failure while parsing or handling the data payload is only logged, and the
             // message is dropped.
             try {
-                JSONObject json = new JSONObject(remoteMessage.b().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData().toString());
 
                 handlePushData(json);
             } catch (Exception e) {

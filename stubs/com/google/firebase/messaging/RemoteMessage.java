@@ -1,32 +1,32 @@
-// Stand-in for Firebase Messaging's received message (obfuscated name as the app calls it; not
-// served): sender, data payload and optional notification body.
-package unnamed;
+// Stand-in for Firebase Messaging's received message (not served): sender, data payload and optional
+// notification body.
+package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class afe {
+public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
     private final Notification notification;
 
-    public afe(String from, Map<String, String> data, String notificationBody) {
+    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
         this.from = from;
         this.data = data;
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
     /** The sender. */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
     /** The data payload. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The notification payload, or null. */
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -38,7 +38,7 @@ public class afe {
         }
 
         /** The body text. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -49,12 +49,13 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.KitInitializer;
 import unnamed.NavigationItemListener;
 import unnamed.ReviewHelper;
 import unnamed.HomeFragment;
@@ -199,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
         analyticsTracker = ((YouTvApp) getApplication())
                 .getTracker(AnalyticsTrackerId.APP_TRACKER);
 
-        KitInitializer.initialize(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()

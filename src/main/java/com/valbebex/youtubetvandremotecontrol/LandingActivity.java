@@ -28,9 +28,9 @@ import com.valbebex.youtubetvandremotecontrol.userguide.UserIntroActivity;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import unnamed.Fabric;
-import unnamed.FabricBuilder;
-import unnamed.KitInterface;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 import unnamed.AnalyticsTrackerId;
 
 /**
@@ -160,7 +160,7 @@ public class LandingActivity extends Activity {
 		}
 
 		// Initialise Fabric or Crashlytics
-		Fabric.init(new FabricBuilder(LandingActivity.this).kits(new KitInterface[] {new Crashlytics()}).debuggable(true).build());
+		Fabric.with(new Fabric.Builder(LandingActivity.this).kits(new Kit[] {new Crashlytics()}).debuggable(true).build());
 
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for Fabric's Kit type (not served): a kit the Fabric stand-in is started with.
-package unnamed;
+package io.fabric.sdk.android;
 
-public interface KitInterface {
+public abstract class Kit {
 }

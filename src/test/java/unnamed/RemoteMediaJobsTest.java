@@ -38,6 +38,7 @@ import com.valbebex.youtubetvandremotecontrol.R;
 import com.valbebex.youtubetvandremotecontrol.livestream.LiveStreamActivity;
 import com.valbebex.youtubetvandremotecontrol.local.gallery.ImageViewActivity;
 
+import net.majorkernelpanic.streaming.SessionBuilder;
 import net.majorkernelpanic.streaming.rtsp.RtspServer;
 
 import org.junit.After;
@@ -327,8 +328,8 @@ public class RemoteMediaJobsTest {
             service = shadowOf(app).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(RtspServer.class.getName()));
         assertEquals("1234", PreferenceManager.getDefaultSharedPreferences(app).getString("rtsp_port", null));
-        assertEquals(5, StreamConfigurer.getInstance().getAudioMode());
-        assertEquals(1, StreamConfigurer.getInstance().getVideoMode());
+        assertEquals(5, SessionBuilder.getInstance().getAudioEncoder());
+        assertEquals(1, SessionBuilder.getInstance().getVideoEncoder());
         String open = tv.nextCommand();
         assertTrue(open, open.startsWith("openlivestream:"));
         String address = open.substring("openlivestream:".length());

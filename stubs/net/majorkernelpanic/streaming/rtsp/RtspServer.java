@@ -1,6 +1,6 @@
 // Stand-in for libstreaming's rtsp.RtspServer (not served): a service that listens on the port in
 // the default preference "rtsp_port" and answers RTSP OPTIONS and DESCRIBE (an SDP naming the
-// tracks StreamConfigurer was set up with); it sends no media, so other requests get 501.
+// tracks SessionBuilder was set up with); it sends no media, so other requests get 501.
 package net.majorkernelpanic.streaming.rtsp;
 
 import android.app.Service;
@@ -17,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import unnamed.StreamConfigurer;
+import net.majorkernelpanic.streaming.SessionBuilder;
 
 public class RtspServer extends Service implements Runnable {
     public static final String KEY_PORT = "rtsp_port";
@@ -86,13 +86,13 @@ public class RtspServer extends Service implements Runnable {
     }
 
     private String describe(Socket client) {
-        StreamConfigurer config = StreamConfigurer.getInstance();
+        SessionBuilder config = SessionBuilder.getInstance();
         String sdp = "v=0\r\no=- 0 0 IN IP4 " + client.getLocalAddress().getHostAddress()
                 + "\r\ns=Unnamed\r\nt=0 0\r\n";
-        if (config.getVideoMode() != 0) {
+        if (config.getVideoEncoder() != 0) {
             sdp += "m=video 0 RTP/AVP 96\r\na=control:trackID=1\r\n";
         }
-        if (config.getAudioMode() != 0) {
+        if (config.getAudioEncoder() != 0) {
             sdp += "m=audio 0 RTP/AVP 96\r\na=control:trackID=0\r\n";
         }
         return sdp;

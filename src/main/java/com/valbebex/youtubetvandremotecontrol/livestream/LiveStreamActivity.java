@@ -12,11 +12,11 @@ import com.valbebex.youtubetvandremotecontrol.YouTvApp;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import net.majorkernelpanic.streaming.SessionBuilder;
 import net.majorkernelpanic.streaming.gl.SurfaceView;
 import net.majorkernelpanic.streaming.rtsp.RtspServer;
 
 import unnamed.NetworkInfo;
-import unnamed.StreamConfigurer;
 import unnamed.StreamSender;
 import unnamed.AnalyticsTrackerId;
 
@@ -41,11 +41,11 @@ public class LiveStreamActivity extends Activity {
         editor.commit();
         
         // Stream settings go into the shared configurer instance before the service is started.
-        StreamConfigurer instance = StreamConfigurer.getInstance();
+        SessionBuilder instance = SessionBuilder.getInstance();
         instance.setSurfaceView(surfaceView)
         .setVideoQuality(90).setContext(getApplicationContext())
-        .setAudioMode(5)
-        .setVideoMode(1);
+        .setAudioEncoder(5)
+        .setVideoEncoder(1);
         
         serviceIntent = new Intent(this, RtspServer.class);
     }

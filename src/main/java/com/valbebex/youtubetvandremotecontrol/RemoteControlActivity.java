@@ -614,7 +614,7 @@ public class RemoteControlActivity extends AppCompatActivity
         RequestQueueManager.initialize(context);
         // The success listener only logs the response; failures are ignored.
         new ApiRequest("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=50&q=android&key=YOUR_API_KEY",
-                new RemoteControlActivity$10(this), new RemoteControlActivity$11(this));
+                new ApiResponseListener(this), new ApiErrorListener(this));
         getSupportActionBar().setTitle(query);
     }
 

@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 /**
  * Request failures are dropped without any feedback.
  */
-class RemoteControlActivity$11 implements Response.ErrorListener {
-	RemoteControlActivity$11( RemoteControlActivity activity ) {
+class ApiErrorListener implements Response.ErrorListener {
+	ApiErrorListener( RemoteControlActivity activity ) {
 		
 		this.activity = activity;
 	}

@@ -9,8 +9,8 @@ import com.android.volley.Response;
 /**
  * Logs the title of each returned object; an entry that fails is logged and the loop goes on.
  */
-class RemoteControlActivity$10 implements Response.Listener<JSONArray> {
-    RemoteControlActivity$10(RemoteControlActivity activity) {
+class ApiResponseListener implements Response.Listener<JSONArray> {
+    ApiResponseListener(RemoteControlActivity activity) {
 
         this.activity = activity;
     }

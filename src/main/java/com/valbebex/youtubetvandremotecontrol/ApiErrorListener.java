@@ -3,7 +3,6 @@ package com.valbebex.youtubetvandremotecontrol;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-
 /**
  * Request failures are dropped without any feedback.
  */

@@ -77,8 +77,8 @@ public class SpringIndicator extends FrameLayout {
         maxRadius = getResources().getDimension(R.dimen.si_default_radius_max);
         minRadius = getResources().getDimension(R.dimen.si_default_radius_min);
 
-        // Indexes are positions within AttrIds.attrSet84, so they must follow that array's order.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.attrSet84);
+        // Indexes are positions within AttrIds.springIndicator, so they must follow that array's order.
+        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.springIndicator);
         textColor = a.getResourceId(6, textColor);
         selectedTextColor = a.getResourceId(4, selectedTextColor);
         textSize = a.getDimension(7, textSize);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.valbebex.youtubetvandremotecontrol.R;
-import com.valbebex.youtubetvandremotecontrol.bean.SearchResult;
 import com.valbebex.youtubetvandremotecontrol.local.music.LocalMusicService;
 import com.google.android.youtube.player.YouTubePlayer;
 
@@ -45,7 +44,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
             if (owner.youtubeFrame.getVisibility() == View.GONE) {
                 owner.youtubeFrame.setVisibility(View.VISIBLE);
             }
-            Intent intPlay = new Intent(owner.getActivity(), LocalMusicService.class);
+            Intent serviceIntent = new Intent(owner.getActivity(), LocalMusicService.class);
             // pause local music while the video plays
             if (owner.bound) {
                 if (owner.musicService.isPlaying()) {
@@ -54,7 +53,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // When not yet bound, music is not paused here. onServiceConnected does it once
                 // the connection arrives, depending on the saved music state.
-                owner.getActivity().bindService(intPlay, owner, Context.BIND_AUTO_CREATE);
+                owner.getActivity().bindService(serviceIntent, owner, Context.BIND_AUTO_CREATE);
             }
             player.loadVideo(owner.videoId);
             player.play();
@@ -68,17 +67,17 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
      * Shows the tapped video's thumbnail and title, sends its video id to the TV, and remembers it
      * for sharing and playlist actions.
      */
-    private void sendToTv(int i) {
-        fragment.selectedPosition[0] = i;
+    private void sendToTv(int position) {
+        fragment.selectedPosition[0] = position;
         // The position is recorded before this check, so a null row still updates
         // selectedPosition[0] but leaves selectedResult unchanged.
-        if (fragment.resultAdapter.getResults().get(i) != null) {
-            fragment.selectedResult = (SearchResult) fragment.resultAdapter.getResults().get(i);
+        if (fragment.resultAdapter.getResults().get(position) != null) {
+            fragment.selectedResult = fragment.resultAdapter.getResults().get(position);
             fragment.imageLoader = new ImageLoader(fragment.getActivity().getApplicationContext());
-            fragment.imageLoader.displayImage(((SearchResult) fragment.resultAdapter.getResults().get(i)).getIcon_url(), fragment.thumbnailView);
-            fragment.titleView.setText(((SearchResult) fragment.resultAdapter.getResults().get(i)).getTitle());
-            fragment.sendCommand(((SearchResult) fragment.resultAdapter.getResults().get(i)).getVideoId());
-            fragment.videoId = ((SearchResult) fragment.resultAdapter.getResults().get(i)).getVideoId();
+            fragment.imageLoader.displayImage(fragment.resultAdapter.getResults().get(position).getIcon_url(), fragment.thumbnailView);
+            fragment.titleView.setText(fragment.resultAdapter.getResults().get(position).getTitle());
+            fragment.sendCommand(fragment.resultAdapter.getResults().get(position).getVideoId());
+            fragment.videoId = fragment.resultAdapter.getResults().get(position).getVideoId();
 
             // send analytics event for video clicked
             fragment.sendAnalyticsEvent(fragment.getResources().getString(R.string.ga_event_cat_historyremotescreen), fragment.getResources().getString(R.string.ga_event_act_video_clicked));

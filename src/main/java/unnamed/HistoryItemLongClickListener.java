@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.valbebex.youtubetvandremotecontrol.bean.SearchResult;
-
 /**
  * Long-pressing a history row selects it and sends its video id to the TV just like a tap, then
  * opens the options dialog for that row.
@@ -16,16 +14,16 @@ class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListene
         this.fragment = fragment;
     }
 
-    public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
-        fragment.selectedPosition[0] = i;
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        fragment.selectedPosition[0] = position;
         // A null row is skipped, but selectedPosition[0] has already been set above.
-        if (fragment.resultAdapter.getResults().get(i) != null) {
-            fragment.selectedResult = (SearchResult) fragment.resultAdapter.getResults().get(i);
+        if (fragment.resultAdapter.getResults().get(position) != null) {
+            fragment.selectedResult = fragment.resultAdapter.getResults().get(position);
             fragment.imageLoader = new ImageLoader(fragment.getActivity().getApplicationContext());
-            fragment.sendCommand(((SearchResult) fragment.resultAdapter.getResults().get(i)).getVideoId());
-            fragment.videoId = ((SearchResult) fragment.resultAdapter.getResults().get(i)).getVideoId();
+            fragment.sendCommand(fragment.resultAdapter.getResults().get(position).getVideoId());
+            fragment.videoId = fragment.resultAdapter.getResults().get(position).getVideoId();
 
-            HistoryItemOptionsDialog historyDialog = new HistoryItemOptionsDialog(fragment.getActivity(), fragment.videoId, fragment.selectedResult, i, fragment.resultLayout, fragment.resultList, fragment.resultAdapter);
+            HistoryItemOptionsDialog historyDialog = new HistoryItemOptionsDialog(fragment.getActivity(), fragment.videoId, fragment.selectedResult, position, fragment.resultLayout, fragment.resultList, fragment.resultAdapter);
             historyDialog.show();
         }
 

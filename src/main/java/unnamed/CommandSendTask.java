@@ -36,9 +36,9 @@ class CommandSendTask extends AsyncTask {
     }
 
     protected String sendCommand(String... params) {
-        boolean flag = true;
+        boolean continueLoop = true;
 
-        while (flag) {
+        while (continueLoop) {
             try {
                 // A "close" command never opens a connection or a stream. If both are null, it
                 // fails at writeObject and lands in the generic handler.
@@ -58,7 +58,7 @@ class CommandSendTask extends AsyncTask {
                 fragment.outputStream = null;
                 fragment.connection = null;
                 // The loop ends once the object has been written and flushed.
-                flag = false;
+                continueLoop = false;
                 Log.i("YoutubeControlFragment", "Sending message");
             } catch (SocketTimeoutException exception) {
                 try {

@@ -26,19 +26,19 @@ class CreatePlaySaveListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
-        EditText playlistNameNew = (EditText) dialog.findViewById(R.id.edittext);
-        ContentValues valuesNew = new ContentValues();
+        EditText playlistNameField = (EditText) dialog.findViewById(R.id.edittext);
+        ContentValues playlistValues = new ContentValues();
         // The name is stored exactly as typed. An empty name is accepted, and repeated names are
         // not checked.
-        valuesNew.put("playlist_name", playlistNameNew.getText().toString());
-        valuesNew.put("created_datetime", currentDateTimeString);
-        valuesNew.put("modified_datetime", currentDateTimeString);
-        valuesNew.put("icon_url", createPlayButtonListener.playlistButtonListener.fragment.selectedResult.getIcon_url());
+        playlistValues.put("playlist_name", playlistNameField.getText().toString());
+        playlistValues.put("created_datetime", currentDateTimeString);
+        playlistValues.put("modified_datetime", currentDateTimeString);
+        playlistValues.put("icon_url", createPlayButtonListener.playlistButtonListener.fragment.selectedResult.getIcon_url());
         Log.i("DateTime", "Date time of device is " + currentDateTimeString);
 
         // This id becomes the item's playlist_id below. SQLiteDatabase.insert returns -1 on
         // failure, and the item would then be linked to -1.
-        long newRowIdNew = createPlayButtonListener.playlistButtonListener.fragment.database.insert("create_playlist", null, valuesNew);
+        long playlistId = createPlayButtonListener.playlistButtonListener.fragment.database.insert("create_playlist", null, playlistValues);
 
         ContentValues valuesForPlaylistItem = new ContentValues();
         valuesForPlaylistItem.put("icon_url", createPlayButtonListener.playlistButtonListener.fragment.selectedResult.getIcon_url());
@@ -48,8 +48,8 @@ class CreatePlaySaveListener implements View.OnClickListener {
         valuesForPlaylistItem.put("created_datetime", currentDateTimeString);
         valuesForPlaylistItem.put("modified_datetime", currentDateTimeString);
         // The name is copied onto the item row from the same text field as the playlist row.
-        valuesForPlaylistItem.put("playlist_name", playlistNameNew.getText().toString());
-        valuesForPlaylistItem.put("playlist_id", newRowIdNew);
+        valuesForPlaylistItem.put("playlist_name", playlistNameField.getText().toString());
+        valuesForPlaylistItem.put("playlist_id", playlistId);
         Log.i("DateTime", "Date time of device is " + currentDateTimeString);
 
         createPlayButtonListener.playlistButtonListener.fragment.database.insert("playlist_item", null, valuesForPlaylistItem);

@@ -22,7 +22,7 @@ class FileTask extends AsyncTask<String, String, String> {
         Log.i("SendStream","SENDING FILE IN BACKGROUND....");
         filePath = filePaths[0];
 
-        MediaItem2 fileObject2 = null;
+        MediaItem2 mediaItem = null;
         boolean continueLoop = true;
         while (continueLoop) {
             try {
@@ -37,22 +37,22 @@ class FileTask extends AsyncTask<String, String, String> {
                     }
                 }
 
-                    fileObject2 = new MediaItem2();
+                    mediaItem = new MediaItem2();
                 Log.i("SendStream","SENDING FILE IN BACKGROUND setFile....");
-                    fileObject2.loadFile(Uri.parse(filePath));
+                    mediaItem.loadFile(Uri.parse(filePath));
                 try {
                     Log.i("SendStream",Uri.parse(filePath).getEncodedPath());
-                    MediaMetadataRetriever mdr = new MediaMetadataRetriever();
-                    mdr.setDataSource(filePath);
-                    byte[] priclip = mdr.getEmbeddedPicture();
-                    fileObject2.setThumbnail(priclip);
-                    mdr.release();
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(filePath);
+                    byte[] embeddedPicture = retriever.getEmbeddedPicture();
+                    mediaItem.setThumbnail(embeddedPicture);
+                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Log.i("SendStream","SENDING FILE IN BACKGROUND writeObject....");
 
-                owner.objectOutput.writeObject(fileObject2);
+                owner.objectOutput.writeObject(mediaItem);
                 owner.objectOutput.flush();
                 owner.objectOutput.close();
                 owner.objectOutput = null;

@@ -18,19 +18,19 @@ class FullscreenToggleListener implements YouTubePlayer.OnFullscreenListener {
     }
 
     @Override
-    public void onFullscreen(boolean b) {
-        int currentLength = owner.player.getCurrentTimeMillis();
+    public void onFullscreen(boolean isFullscreen) {
+        int currentTime = owner.player.getCurrentTimeMillis();
         String lastPlayedVideoId = owner.owner.prefs.getString("youtubevideo", "");
         // remember the video and position for the fullscreen screen
         owner.owner.prefsEditor.putString("youtubevideo", owner.owner.videoId);
         // Both the video id and the position in milliseconds are written before the fragment is
         // replaced, so the new screen can read them back.
-        owner.owner.prefsEditor.putInt("youtubetime", currentLength);
+        owner.owner.prefsEditor.putInt("youtubetime", currentTime);
         owner.owner.prefsEditor.apply();
 
         FullscreenVideoFragment fullScreenFrag = new FullscreenVideoFragment();
-        FragmentManager playListFragment = owner.owner.getFragmentManager();
-        FragmentTransaction transaction = playListFragment.beginTransaction();
+        FragmentManager fragmentManager = owner.owner.getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frame_layout, fullScreenFrag);
         transaction.commit();
     }

@@ -126,9 +126,9 @@ public class HistoryRemoteFragment extends Fragment {
 
 		// Check whether search history is empty or not
 		if (!TextUtils.isEmpty(searchHistory)) {
-			ArrayList<SearchResult> trialSearchResultList = parseHistory(searchHistory);
+			ArrayList<SearchResult> historyResultList = parseHistory(searchHistory);
 			resultAdapter = new SearchResultAdapter(getActivity(),
-					trialSearchResultList);
+					historyResultList);
 			resultLayout = (LinearLayout) rootView
 					.findViewById(R.id.linearlayout_result);
 			resultLayout.setVisibility(View.GONE);
@@ -183,14 +183,14 @@ public class HistoryRemoteFragment extends Fragment {
 		try {
 			JSONArray historyResults = new JSONArray(historyString);
 			for (int i = 0; i < historyResults.length(); i++) {
-				SearchResult trialSearchResult = new SearchResult(
+				SearchResult searchResult = new SearchResult(
 						historyResults.getJSONObject(i).getString("videoId"),
 						historyResults.getJSONObject(i).getString("title"),
 						historyResults.getJSONObject(i).getString(
 								"published_on"),
 						historyResults.getJSONObject(i)
 								.getString("icon_url"));
-				resultList.add(trialSearchResult);
+				resultList.add(searchResult);
 			}
 		} catch (Exception e) {
 		}

@@ -79,14 +79,14 @@ public class SpringIndicator extends FrameLayout {
 
         // Indexes are positions within AttrIds.attrSet84, so they must follow that array's order.
         TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.attrSet84);
-        textColor = a.getResourceId(6, textColor);
-        selectedTextColor = a.getResourceId(4, selectedTextColor);
-        textSize = a.getDimension(7, textSize);
-        tabBackground = a.getResourceId(5, 0);
-        indicatorBgColor = a.getResourceId(0, indicatorBgColor);
-        colorsResId = a.getResourceId(1, 0);
-        maxRadius = a.getDimension(2, maxRadius);
-        minRadius = a.getDimension(3, minRadius);
+        textColor = a.getResourceId(R.styleable.SpringIndicator_siTextColor, textColor);
+        selectedTextColor = a.getResourceId(R.styleable.SpringIndicator_siSelectedTextColor, selectedTextColor);
+        textSize = a.getDimension(R.styleable.SpringIndicator_siTextSize, textSize);
+        tabBackground = a.getResourceId(R.styleable.SpringIndicator_siTabBackground, 0);
+        indicatorBgColor = a.getResourceId(R.styleable.SpringIndicator_siIndicatorBgColor, indicatorBgColor);
+        colorsResId = a.getResourceId(R.styleable.SpringIndicator_siIndicatorColors, 0);
+        maxRadius = a.getDimension(R.styleable.SpringIndicator_siRadiusMax, maxRadius);
+        minRadius = a.getDimension(R.styleable.SpringIndicator_siRadiusMin, minRadius);
         a.recycle();
 
         // A colour animation runs only when a colours array is given. onPageScrolled checks

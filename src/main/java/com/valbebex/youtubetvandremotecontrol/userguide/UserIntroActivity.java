@@ -45,7 +45,7 @@ public class UserIntroActivity extends AppCompatActivity{
         
         setContentView(R.layout.activity_user_intro);
 
-        prefs = getSharedPreferences(getResources().getString(R.string.pref_name), 0);
+        prefs = getSharedPreferences(getResources().getString(R.string.pref_name), MODE_PRIVATE);
 
         tracker = ( (YouTvApp) getApplication() ).getTracker(AnalyticsTrackerId.APP_TRACKER);
 

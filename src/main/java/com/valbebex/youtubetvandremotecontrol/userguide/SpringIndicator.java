@@ -77,7 +77,6 @@ public class SpringIndicator extends FrameLayout {
         maxRadius = getResources().getDimension(R.dimen.si_default_radius_max);
         minRadius = getResources().getDimension(R.dimen.si_default_radius_min);
 
-        // Indexes are positions within AttrIds.attrSet84, so they must follow that array's order.
         TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.attrSet84);
         textColor = a.getResourceId(R.styleable.SpringIndicator_siTextColor, textColor);
         selectedTextColor = a.getResourceId(R.styleable.SpringIndicator_siSelectedTextColor, selectedTextColor);

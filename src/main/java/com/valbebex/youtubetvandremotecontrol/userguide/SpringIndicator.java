@@ -18,7 +18,6 @@ import com.valbebex.youtubetvandremotecontrol.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AttrIds;
 import unnamed.KeyFilter;
 import unnamed.MetaballView;
 
@@ -77,16 +76,15 @@ public class SpringIndicator extends FrameLayout {
         maxRadius = getResources().getDimension(R.dimen.si_default_radius_max);
         minRadius = getResources().getDimension(R.dimen.si_default_radius_min);
 
-        // Indexes are positions within AttrIds.springIndicator, so they must follow that array's order.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.springIndicator);
-        textColor = a.getResourceId(6, textColor);
-        selectedTextColor = a.getResourceId(4, selectedTextColor);
-        textSize = a.getDimension(7, textSize);
-        tabBackground = a.getResourceId(5, 0);
-        indicatorBgColor = a.getResourceId(0, indicatorBgColor);
-        colorsResId = a.getResourceId(1, 0);
-        maxRadius = a.getDimension(2, maxRadius);
-        minRadius = a.getDimension(3, minRadius);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SpringIndicator);
+        textColor = a.getResourceId(R.styleable.SpringIndicator_siTextColor, textColor);
+        selectedTextColor = a.getResourceId(R.styleable.SpringIndicator_siSelectedTextColor, selectedTextColor);
+        textSize = a.getDimension(R.styleable.SpringIndicator_siTextSize, textSize);
+        tabBackground = a.getResourceId(R.styleable.SpringIndicator_siTabBackground, 0);
+        indicatorBgColor = a.getResourceId(R.styleable.SpringIndicator_siIndicatorBgColor, indicatorBgColor);
+        colorsResId = a.getResourceId(R.styleable.SpringIndicator_siIndicatorColors, 0);
+        maxRadius = a.getDimension(R.styleable.SpringIndicator_siRadiusMax, maxRadius);
+        minRadius = a.getDimension(R.styleable.SpringIndicator_siRadiusMin, minRadius);
         a.recycle();
 
         // A colour animation runs only when a colours array is given. onPageScrolled checks

@@ -44,8 +44,7 @@ class PlaylistButtonClickListener implements View.OnClickListener {
 
             createPlayButton.setOnClickListener(new CreatePlayButtonClickListener(this, dialog, listView));
         } else {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(fragment.getActivity(), "Please Select The Video", 1).show();
+            Toast.makeText(fragment.getActivity(), "Please Select The Video", Toast.LENGTH_LONG).show();
         }
     }
 }

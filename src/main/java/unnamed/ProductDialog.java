@@ -25,8 +25,7 @@ public class ProductDialog extends Dialog  {
     public ProductDialog(Context context) {
         super(context);
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        preferences = this.context.getSharedPreferences(this.context.getResources().getString(R.string.pref_name),0);
+        preferences = this.context.getSharedPreferences(this.context.getResources().getString(R.string.pref_name), Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
     }
 

@@ -66,7 +66,7 @@ public class LocalGalleryAdapter extends CursorRecyclerAdapter<GalleryViewHolder
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, ImageViewActivity.class);
-                i.putExtra("currImage", (String) filePath);
+                i.putExtra("currImage", filePath);
                 i.putExtra("position", position);
                 // This cast requires the adapter's activity to be a HomeActivity; anything else
                 // throws ClassCastException on click.

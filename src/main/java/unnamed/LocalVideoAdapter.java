@@ -67,7 +67,7 @@ public class LocalVideoAdapter extends CursorRecyclerAdapter<VideoViewHolder> im
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, VideoPlayerActivity.class);
-                i.putExtra("video", (String) mediaItem.getName());
+                i.putExtra("video", mediaItem.getName());
                 Intent kitkatIntent = new Intent(activity, LocalMusicService.class);
                 // serviceBound is checked first so musicService is never dereferenced before the
                 // connection arrives.

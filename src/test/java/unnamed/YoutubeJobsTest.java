@@ -308,7 +308,7 @@ public class YoutubeJobsTest {
         long id = playlist("Cats", "cat0000001", "cat0000002");
         playlist("Empty");
         HomeActivity home = home();
-        PlaylistFragment2 page = remotePage(home, R.id.Rfavorites);
+        RemotePlaylistFragment page = remotePage(home, R.id.Rfavorites);
         ListView list = (ListView) page.getView().findViewById(R.id.list);
         assertEquals("Cats", ((TextView) row(list, 0).findViewById(R.id.playlistname)).getText().toString());
 
@@ -489,7 +489,7 @@ public class YoutubeJobsTest {
         long id = playlist("Music", "guitar00001");
         HomeActivity home = home();
         home.findViewById(R.id.Lfavorites).performClick();
-        PlaylistFragment page = onScreen(home);
+        LocalPlaylistFragment page = onScreen(home);
         ListView list = (ListView) page.getView().findViewById(R.id.list);
         assertEquals("Music", ((TextView) row(list, 0).findViewById(R.id.playlistname)).getText().toString());
 

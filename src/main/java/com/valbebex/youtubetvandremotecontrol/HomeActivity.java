@@ -58,11 +58,11 @@ import unnamed.KitInitializer;
 import unnamed.NavigationItemListener;
 import unnamed.ReviewHelper;
 import unnamed.HomeFragment;
-import unnamed.PlaylistFragment;
+import unnamed.LocalPlaylistFragment;
 import unnamed.ProductDialog;
 import unnamed.SettingsFragment;
 import unnamed.UpgradeDialog;
-import unnamed.PlaylistFragment2;
+import unnamed.RemotePlaylistFragment;
 import unnamed.AnalyticsTrackerId;
 import unnamed.ExpandableMenuAdapter;
 import unnamed.QueryState;
@@ -142,13 +142,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private LocalGalleryFragment localGalleryFragment;
     private LocalAudioFragment localMusicFragment;
     private VideoStorageFragment localVideoFragment;
-    private PlaylistFragment localHistoryFragment;
+    private LocalPlaylistFragment localHistoryFragment;
     private LocalHistoryFragment localFavoritesFragment;
     private HomeFragment homeFragment;
     private VideoAlbumFragment remoteVideoFragment;
     private AudioAlbumFragment remoteMusicFragment;
     private ImageStorageFragment remoteGalleryFragment;
-    private PlaylistFragment2 remoteHistoryFragment;
+    private RemotePlaylistFragment remoteHistoryFragment;
     private HistoryRemoteFragment remoteFavoritesFragment;
 
     private Tracker analyticsTracker;
@@ -1047,7 +1047,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     public void openRemoteHistoryFragment() {
-        remoteHistoryFragment = new PlaylistFragment2();
+        remoteHistoryFragment = new RemotePlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout, remoteHistoryFragment);
         fragmentTransaction.addToBackStack(null);
@@ -1158,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     public void openLocalHistoryFragment() {
-        localHistoryFragment = new PlaylistFragment();
+        localHistoryFragment = new LocalPlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout, localHistoryFragment);
         fragmentTransaction.commit();

@@ -82,7 +82,7 @@ import unnamed.LocalGalleryFragment;
 import unnamed.LocalHistoryFragment;
 import unnamed.LocalYoutubeFragment;
 import unnamed.MetaballView;
-import unnamed.PlaylistFragment;
+import unnamed.LocalPlaylistFragment;
 import unnamed.RemoteControlFragment;
 import unnamed.SettingsFragment;
 import unnamed.VideoStorageFragment;
@@ -249,7 +249,7 @@ public class StartAndHubJobsTest {
         Object[][] pages = {
                 {R.id.Lyoutube, LocalYoutubeFragment.class}, {R.id.Lgallery, LocalGalleryFragment.class},
                 {R.id.Lvideo, VideoStorageFragment.class}, {R.id.Lmusic, LocalAudioFragment.class},
-                {R.id.Lfavorites, PlaylistFragment.class}, {R.id.Lhistory, LocalHistoryFragment.class},
+                {R.id.Lfavorites, LocalPlaylistFragment.class}, {R.id.Lhistory, LocalHistoryFragment.class},
                 {R.id.rc_btn, FindTvFragment.class}};
         for (Object[] page : pages) {
             home.findViewById((Integer) page[0]).performClick();

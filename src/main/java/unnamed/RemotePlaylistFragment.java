@@ -14,63 +14,58 @@ import android.widget.TextView;
 import com.valbebex.youtubetvandremotecontrol.HomeActivity;
 import com.valbebex.youtubetvandremotecontrol.R;
 
-/**
- * Lists create_playlist rows. A tap opens that playlist, and a long press opens the rename/delete
- * dialog.
- */
-public class PlaylistFragment extends Fragment {
-    PlaylistCursorAdapter playlistAdapter;
+public class RemotePlaylistFragment extends Fragment {
+
+    private ListView listView;
+    private TextView emptyView;
+    private PlaylistDatabaseHelper dbHelper;
     SQLiteDatabase database;
     Cursor cursor;
     int selectedId;
-    private PlaylistDatabaseHelper dbHelper;
-    private ListView listView;
-    private TextView emptyView;
+    PlaylistCursorAdapter adapter;
 
+    public RemotePlaylistFragment() {
+        //empty constructor
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_play_list_display, container, false);
-
         listView = (ListView) rootView.findViewById(R.id.list);
         emptyView = (TextView) rootView.findViewById(R.id.NoFavorites_tv);
-        // The empty view shows whenever create_playlist has no rows.
         listView.setEmptyView(emptyView);
 
         dbHelper = new PlaylistDatabaseHelper(getActivity());
         database = dbHelper.getWritableDatabase();
-        // All columns come in table order, so column 0 is _id and column 2 is playlist_name.
+
+        // All rows and columns of "create_playlist". Column 0 is read as the playlist's integer id
+        // below.
         cursor = database.query("create_playlist", null, null, null, null, null, null);
-
-        playlistAdapter = new PlaylistCursorAdapter(getActivity(), cursor, 0);
-
-        listView.setAdapter(playlistAdapter);
+        adapter = new PlaylistCursorAdapter(getActivity(), cursor, 0);
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list position matches the cursor position because the adapter is backed by
-                // this same cursor.
+                // This reads the cursor field, which a long press replaces with a new query.
+                // Positions match the list only while that cursor's rows match the adapter's.
                 cursor.moveToPosition(position);
-
                 selectedId = cursor.getInt(0);
-
-
-                (((HomeActivity) getActivity())).openPlaylist(cursor.getInt(0), 1);
-
+                ((HomeActivity)getActivity()).openPlaylist(cursor.getInt(0), 0);
             }
         });
+
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-
-                playlistAdapter.notifyDataSetChanged();
-                // The dialog gets a fresh query, and the adapter keeps its own cursor until the
-                // dialog swaps it.
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.notifyDataSetChanged();
+                // The dialog gets a fresh query, but the adapter keeps its original cursor.
                 cursor = database.query("create_playlist", null, null, null, null, null, null);
-                PlaylistContextDialog playlistContextDialog = new PlaylistContextDialog(getActivity(), position, playlistAdapter, cursor);
-                playlistContextDialog.show();
+                new PlaylistContextDialog(getActivity(), position, adapter, cursor).show();
+
+                // Returning true consumes the long press, so the item click handler does not fire
+                // as well.
                 return true;
             }
         });
@@ -78,12 +73,9 @@ public class PlaylistFragment extends Fragment {
         return rootView;
     }
 
-
     @Override
     public void onResume() {
         super.onResume();
-        (((HomeActivity) getActivity())).updateTitleForPage(12);
+        ((HomeActivity)getActivity()).updateTitleForPage(10);
     }
-
-
 }

@@ -95,8 +95,8 @@ public class LocalGalleryAdapter extends CursorRecyclerAdapter<GalleryViewHolder
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                PlaylistDialog playlistDialog = new PlaylistDialog(activity, filePath, listener);
-                playlistDialog.show();
+                ImageFileOptionsDialog optionsDialog = new ImageFileOptionsDialog(activity, filePath, listener);
+                optionsDialog.show();
                 return true;
             }
         };

@@ -98,8 +98,8 @@ public class RemoteGalleryAdapter extends CursorRecyclerAdapter<RemoteGalleryVie
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                PlaylistDialog playlistDialog = new PlaylistDialog(activity, filePath, listener);
-                playlistDialog.show();
+                ImageFileOptionsDialog optionsDialog = new ImageFileOptionsDialog(activity, filePath, listener);
+                optionsDialog.show();
                 return true;
             }
         };

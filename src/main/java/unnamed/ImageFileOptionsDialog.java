@@ -17,12 +17,12 @@ import java.io.File;
  * Share and delete actions for a single picture. Once the media store has seen the deletion, the
  * listener queries its list again.
  */
-public class PlaylistDialog extends AlertDialog {
+public class ImageFileOptionsDialog extends AlertDialog {
     final Context context;
     final String imagePath;
     CursorRefreshListener changeListener;
 
-    public PlaylistDialog(Context c, String path, CursorRefreshListener listener) {
+    public ImageFileOptionsDialog(Context c, String path, CursorRefreshListener listener) {
         super(c);
         this.context = c;
         this.imagePath = path;

@@ -87,8 +87,8 @@ public class RemoteVideoAdapter extends CursorRecyclerAdapter<RemoteVideoViewHol
             @Override
             public boolean onLongClick(View v) {
 
-                PlaylistDialog2 playlistDialog = new PlaylistDialog2(activity, mediaItem.getName(), listener);
-                playlistDialog.show();
+                VideoFileOptionsDialog optionsDialog = new VideoFileOptionsDialog(activity, mediaItem.getName(), listener);
+                optionsDialog.show();
                 return true;
             }
         };

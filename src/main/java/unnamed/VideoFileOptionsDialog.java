@@ -17,17 +17,17 @@ import com.valbebex.youtubetvandremotecontrol.R;
 import java.io.File;
 
 /**
- * Share and delete actions for a single video file. The listener refreshes the playlist cursor
+ * Share and delete actions for a single video file. The listener refreshes the video list
  * once the media store has seen the deletion.
  */
-public class PlaylistDialog2 extends AlertDialog {
+public class VideoFileOptionsDialog extends AlertDialog {
     final Context context;
     private LinearLayout shareButton;
     private LinearLayout deleteButton;
     final String videoPath;
     CursorRefreshListener changeListener;
 
-    public PlaylistDialog2(Context c, String path, CursorRefreshListener listener) {
+    public VideoFileOptionsDialog(Context c, String path, CursorRefreshListener listener) {
         super(c);
         this.videoPath = path;
         this.context = c;

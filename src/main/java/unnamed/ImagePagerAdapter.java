@@ -21,12 +21,12 @@ import com.valbebex.youtubetvandremotecontrol.imagelazy.TouchImageView;
 import java.util.ArrayList;
 
 /**
- * One zoomable page per picture file. In remote mode (zoomEnabled) the pager sends each picture
+ * One zoomable page per picture file. In remote mode (sendToTv) the pager sends each picture
  * shown to the TV, and the zoom of a page (TouchImageView.setZoom's matrix) is sent after each
  * touch as a MatrixState. A tap shows or hides the back and share buttons.
  */
 public class ImagePagerAdapter extends PagerAdapter {
-    public boolean zoomEnabled;
+    public boolean sendToTv;
     private final Activity activity;
     private final ArrayList<String> filePaths;
     private final Button backButton;
@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public ImagePagerAdapter(Activity activity, ArrayList<String> filePaths, boolean remoteLocalType, Button backButton, Button shareButton) {
         this.activity = activity;
         this.filePaths = filePaths;
-        this.zoomEnabled = remoteLocalType;
+        this.sendToTv = remoteLocalType;
         this.backButton = backButton;
         this.shareButton = shareButton;
     }
@@ -71,7 +71,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             public boolean dispatchTouchEvent(MotionEvent event) {
                 tapDetector.onTouchEvent(event);
                 boolean handled = super.dispatchTouchEvent(event);
-                if (zoomEnabled && event.getActionMasked() == MotionEvent.ACTION_UP && getDrawable() != null) {
+                if (sendToTv && event.getActionMasked() == MotionEvent.ACTION_UP && getDrawable() != null) {
                     // The image matrix is the fitted picture, then the zoom: take the fit back out.
                     Matrix fit = new Matrix();
                     fit.setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()),

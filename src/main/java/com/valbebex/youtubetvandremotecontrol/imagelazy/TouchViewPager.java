@@ -44,7 +44,7 @@ public class TouchViewPager extends ViewPager {
         if (position != lastPage) {
             lastPage = position;
             Log.i("TouchViewPager", "onPageScrolled Page Scrolled to " + position + adapter.getImagePath(position));
-            if (adapter.zoomEnabled) {
+            if (adapter.sendToTv) {
                 String filePath = adapter.getImagePath(position);
                 StreamSender streamSender = new StreamSender(context);
                 streamSender.sendFile(filePath);

@@ -84,7 +84,7 @@ public class LocalAudioFragment extends Fragment
     /**
      * Posted every second by updateProgress to keep the seek bar moving. It is removed in onStop.
      */
-    Runnable notification = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater(this);
 
 
     @Override
@@ -162,12 +162,12 @@ public class LocalAudioFragment extends Fragment
 
     // to update the position of the seekbar
     public void updateProgress() {
-        // While bound, this reschedules itself through notification every 1000 ms. The chain ends
+        // While bound, this reschedules itself through progressUpdater every 1000 ms. The chain ends
         // only when onStop removes the callback.
         if (bound) {
             int mCurrentPosition = localService.getCurrentPosition();
             seekBar.setProgress(mCurrentPosition);
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(progressUpdater, 1000);
         }
     }
 
@@ -181,7 +181,7 @@ public class LocalAudioFragment extends Fragment
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Passed as the projection, so only these columns are read. No selection or sort order is
         // applied.
-        String selectionArgs[] = new String[]{MediaStore.Audio.Media._ID,
+        String projection[] = new String[]{MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.DATA,
@@ -190,7 +190,7 @@ public class LocalAudioFragment extends Fragment
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.DISPLAY_NAME,
         };
-        Cursor musicCursor = contentResolver.query(contentUri, selectionArgs, null, null, null);
+        Cursor musicCursor = contentResolver.query(contentUri, projection, null, null, null);
         // With no audio, the empty text, list and control panel keep their layout visibility.
         if (musicCursor.getCount() > 0) {//we have music
             noVideoText.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class LocalAudioFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(notification);
+        handler.removeCallbacks(progressUpdater);
     }
 
     @Override

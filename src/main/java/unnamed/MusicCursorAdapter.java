@@ -24,7 +24,7 @@ import com.google.android.gms.analytics.Tracker;
  */
 public class MusicCursorAdapter extends CursorAdapter {
     static Context context;
-    public ImageLoader instance;
+    public ImageLoader imageLoader;
     public Button backwardButton;
     public Button forwardButton;
     AudioPlaybackCallback playbackController;
@@ -37,7 +37,7 @@ public class MusicCursorAdapter extends CursorAdapter {
                               Button forwardButton, Button backwardButton) {
         super(context, cursor);
         this.context = context.getApplicationContext();
-        instance = new ImageLoader(context.getApplicationContext());
+        imageLoader = new ImageLoader(context.getApplicationContext());
         this.tracker = tracker;
         this.playbackController = musicPlayback;
         this.listView = listView;
@@ -61,7 +61,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
         String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
         String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-        instance.displayImage(String.valueOf(albumId), musicImageView);
+        imageLoader.displayImage(String.valueOf(albumId), musicImageView);
         musicTitleTextView.setText(title);
         // Marquee scrolling needs a single line and only runs while the view is selected.
         musicTitleTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

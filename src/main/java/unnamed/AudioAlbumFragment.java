@@ -245,7 +245,7 @@ public class AudioAlbumFragment extends Fragment implements MusicPlaybackListene
     }
 
     @Override
-    public void showNowPlaying(long albumId, String filePath, String title, String artistkName, long duration) {
+    public void showNowPlaying(long albumId, String filePath, String title, String artistName, long duration) {
         imageLoader.displayImage(String.valueOf(albumId), playImage);
         songTitleText.setText(title);
         songTitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -253,7 +253,7 @@ public class AudioAlbumFragment extends Fragment implements MusicPlaybackListene
         songTitleText.setMarqueeRepeatLimit(5);
         songTitleText.setSelected(true);
 
-        songArtistText.setText(artistkName);
+        songArtistText.setText(artistName);
         songArtistText.setSingleLine(true);
     }
 }

@@ -77,7 +77,7 @@ public class MusicListAdapter extends CursorAdapter {
         long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 
         final String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-        final String artistkName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+        final String artistName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
         final String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 
         // The album id, as a string, is the image key; showNowPlaying uses the same key, so the
@@ -89,7 +89,7 @@ public class MusicListAdapter extends CursorAdapter {
         titletv.setMarqueeRepeatLimit(5);
         titletv.setSelected(true);
 
-        ArtistTv.setText(artistkName);
+        ArtistTv.setText(artistName);
         ArtistTv.setSingleLine(true);
 
 
@@ -121,7 +121,7 @@ public class MusicListAdapter extends CursorAdapter {
                 if (cursor.moveToPosition(position)) {
                     long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                    String artistkName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+                    String artistName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
                     String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                     long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                     StreamSender streamSender = new StreamSender(activity);
@@ -142,7 +142,7 @@ public class MusicListAdapter extends CursorAdapter {
 
                     // The now-playing view updates only after the file has been handed to
                     // StreamSender.
-                    listener.showNowPlaying(albumId, filePath, title, artistkName, duration);
+                    listener.showNowPlaying(albumId, filePath, title, artistName, duration);
                     sendEvent(activity.getResources().getString(R.string.ga_event_cat_musicremotescreen), activity.getResources().getString(R.string.ga_event_act_audio_clicked));
 
                 }

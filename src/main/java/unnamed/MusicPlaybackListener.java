@@ -7,6 +7,6 @@ package unnamed;
 public interface MusicPlaybackListener {
     void showContextDialog(int position, String fileName);
 
-    void showNowPlaying(long albumId, String filePath, String title, String artistkName, long duration);
+    void showNowPlaying(long albumId, String filePath, String title, String artistName, long duration);
 
 }

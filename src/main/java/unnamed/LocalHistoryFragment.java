@@ -136,8 +136,8 @@ public class LocalHistoryFragment extends Fragment implements
 			// The player fragment reports back through onInitializationSuccess or
 			// onInitializationFailure on this class.
 			youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
-			FragmentManager playListFragment = getFragmentManager();
-			FragmentTransaction transaction = playListFragment.beginTransaction();
+			FragmentManager fragmentManager = getFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.replace(R.id.youtube_frame, youtubeFragment);
 			transaction.commit();
 		}
@@ -251,8 +251,8 @@ public class LocalHistoryFragment extends Fragment implements
 	@Override
 	public void onServiceConnected(final ComponentName componentName, final IBinder binder) {
 		// This cast holds only while the service hands out a LocalMusicBinder.
-		LocalMusicBinder playTubeBinder = (LocalMusicBinder) binder;
-		musicService = playTubeBinder.getService();
+		LocalMusicBinder musicBinder = (LocalMusicBinder) binder;
+		musicService = musicBinder.getService();
 		bound = true;
 		if (bound) {
 			// Here a missing key counts as 1, so with no saved state local music is paused. Any

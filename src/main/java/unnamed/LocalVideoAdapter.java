@@ -68,7 +68,7 @@ public class LocalVideoAdapter extends CursorRecyclerAdapter<VideoViewHolder> im
             public void onClick(View v) {
                 Intent i = new Intent(activity, VideoPlayerActivity.class);
                 i.putExtra("video", mediaItem.getName());
-                Intent kitkatIntent = new Intent(activity, LocalMusicService.class);
+                Intent musicServiceIntent = new Intent(activity, LocalMusicService.class);
                 // serviceBound is checked first so musicService is never dereferenced before the
                 // connection arrives.
                 if (serviceBound && musicService.isPlaying()) {
@@ -85,7 +85,7 @@ public class LocalVideoAdapter extends CursorRecyclerAdapter<VideoViewHolder> im
                     showRatingDialog();
                 }
                 // The music service is started before the player activity is launched.
-                activity.startService(kitkatIntent);
+                activity.startService(musicServiceIntent);
                 activity.startActivity(i);
                 // Send Info to Tracker
                 tracker.send(new HitBuilders.EventBuilder()

@@ -49,11 +49,11 @@ public class MusicContextDialog extends AlertDialog {
                 // Share hands the file, as a content Uri that this app's FileProvider serves, to
                 // any app that accepts ACTION_SEND with an audio MIME type.
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri fullPhotoUri = FileProvider.getUriForFile(context,
+                Uri fileUri = FileProvider.getUriForFile(context,
                         context.getPackageName() + ".fileprovider", new File(filePath));
                 shareIntent.setType("audio/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, fullPhotoUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 context.startActivity(shareIntent);
                 dismiss();
             }

@@ -29,7 +29,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The same formatted local time is used for both created and modified, so a new row has
         // them equal.
         String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
@@ -37,7 +37,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         // The playlist name is read from the tapped row's view, not from the cursor.
         TextView playlistNameText = (TextView) view.findViewById(R.id.playlistname);
 
-        Log.i("ContextDialog", "video added to item" + i + " --" + l);
+        Log.i("ContextDialog", "video added to item" + position + " --" + id);
         ContentValues values = new ContentValues();
         values.put("icon_url", playlistButtonListener.fragment.selectedResult.getIcon_url());
         values.put("published_on", playlistButtonListener.fragment.selectedResult.getPublished_on());
@@ -48,7 +48,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         values.put("playlist_name", playlistNameText.getText().toString());
         // The adapter's row id for the tapped entry is stored as playlist_id, which links the item
         // to its playlist.
-        values.put("playlist_id", l);
+        values.put("playlist_id", id);
         Log.i("DateTime", "Date time of device is " + currentDateTimeString);
 
         playlistButtonListener.fragment.database.insert("playlist_item", null, values);

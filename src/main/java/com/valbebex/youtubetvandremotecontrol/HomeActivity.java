@@ -59,11 +59,11 @@ import java.util.List;
 import unnamed.NavigationItemListener;
 import unnamed.ReviewHelper;
 import unnamed.HomeFragment;
-import unnamed.PlaylistFragment;
+import unnamed.LocalPlaylistFragment;
 import unnamed.ProductDialog;
 import unnamed.SettingsFragment;
 import unnamed.UpgradeDialog;
-import unnamed.PlaylistFragment2;
+import unnamed.RemotePlaylistFragment;
 import unnamed.AnalyticsTrackerId;
 import unnamed.ExpandableMenuAdapter;
 import unnamed.QueryState;
@@ -143,13 +143,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private LocalGalleryFragment localGalleryFragment;
     private LocalAudioFragment localMusicFragment;
     private VideoStorageFragment localVideoFragment;
-    private PlaylistFragment localHistoryFragment;
+    private LocalPlaylistFragment localHistoryFragment;
     private LocalHistoryFragment localFavoritesFragment;
     private HomeFragment homeFragment;
     private VideoAlbumFragment remoteVideoFragment;
     private AudioAlbumFragment remoteMusicFragment;
     private ImageStorageFragment remoteGalleryFragment;
-    private PlaylistFragment2 remoteHistoryFragment;
+    private RemotePlaylistFragment remoteHistoryFragment;
     private HistoryRemoteFragment remoteFavoritesFragment;
 
     private Tracker analyticsTracker;
@@ -1048,7 +1048,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     public void openRemoteHistoryFragment() {
-        remoteHistoryFragment = new PlaylistFragment2();
+        remoteHistoryFragment = new RemotePlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout, remoteHistoryFragment);
         fragmentTransaction.addToBackStack(null);
@@ -1159,7 +1159,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     public void openLocalHistoryFragment() {
-        localHistoryFragment = new PlaylistFragment();
+        localHistoryFragment = new LocalPlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout, localHistoryFragment);
         fragmentTransaction.commit();

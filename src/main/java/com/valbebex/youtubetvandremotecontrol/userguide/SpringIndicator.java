@@ -18,8 +18,8 @@ import com.valbebex.youtubetvandremotecontrol.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.KeyFilter;
 import unnamed.MetaballView;
+import unnamed.TabClickFilter;
 
 /**
  * FrameLayout that stacks a MetaballView under a row of equal-weight tab TextViews, one per pager
@@ -53,7 +53,7 @@ public class SpringIndicator extends FrameLayout {
 
     private ObjectAnimator colorAnimator;
 
-    KeyFilter tabClickInterceptor;
+    TabClickFilter tabClickInterceptor;
 
     public SpringIndicator(Context context) {
         this(context, null);

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import unnamed.SwipeGestureListener2;
+import unnamed.SwipeVideoGestureListener;
 import unnamed.SwipeVideoTouchListener;
 
 /**
@@ -83,7 +83,7 @@ public class SwipeVideoView extends VideoView {
     private void initView() {
         setClickable(true);
 
-        gestureDetector = new GestureDetector(context, new SwipeGestureListener2(this));
+        gestureDetector = new GestureDetector(context, new SwipeVideoGestureListener(this));
         setOnTouchListener(new SwipeVideoTouchListener(this));
     }
 }

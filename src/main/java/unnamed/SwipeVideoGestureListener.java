@@ -11,7 +11,7 @@ import com.valbebex.youtubetvandremotecontrol.local.video.SwipeVideoView;
 /**
  * Turns flings on the video into volume steps (vertical) or 10 second seeks (horizontal).
  */
-public class SwipeGestureListener2 extends GestureDetector.SimpleOnGestureListener {
+public class SwipeVideoGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     /**
      * Distances are raw pixels from the events; minVelocity is in pixels per second.
@@ -25,7 +25,7 @@ public class SwipeGestureListener2 extends GestureDetector.SimpleOnGestureListen
     private boolean enabled = true;
     private boolean scrolling = false;
 
-    public SwipeGestureListener2(SwipeVideoView videoView) {
+    public SwipeVideoGestureListener(SwipeVideoView videoView) {
         super();
         this.videoView = videoView;
         Context context = SwipeVideoView.getViewContext(videoView);

@@ -15,17 +15,17 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The drawer's list: one row per QueryState group (icon and text), with the child texts the
+ * The drawer's list: one row per DrawerGroup (icon and text), with the child texts the
  * children map holds for it. Expanding a group collapses the one open before.
  */
 public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     private final Context context;
-    private final List<QueryState> groups;
-    private final HashMap<QueryState, List<String>> children;
+    private final List<DrawerGroup> groups;
+    private final HashMap<DrawerGroup, List<String>> children;
     private final ExpandableListView listView;
 
-    public ExpandableMenuAdapter(Context context, List<QueryState> groups,
-                                 HashMap<QueryState, List<String>> children, ExpandableListView listView) {
+    public ExpandableMenuAdapter(Context context, List<DrawerGroup> groups,
+                                 HashMap<DrawerGroup, List<String>> children, ExpandableListView listView) {
         this.context = context;
         this.groups = groups;
         this.children = children;
@@ -43,7 +43,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public QueryState getGroup(int groupPosition) {
+    public DrawerGroup getGroup(int groupPosition) {
         return groups.get(groupPosition);
     }
 
@@ -72,9 +72,9 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.nav_group_item, parent, false);
         }
-        QueryState group = getGroup(groupPosition);
+        DrawerGroup group = getGroup(groupPosition);
         ((TextView) convertView.findViewById(R.id.nav_group_text)).setText(group.getText());
-        ((ImageView) convertView.findViewById(R.id.nav_group_icon)).setImageResource(group.getIndex());
+        ((ImageView) convertView.findViewById(R.id.nav_group_icon)).setImageResource(group.getIconId());
         return convertView;
     }
 

@@ -65,7 +65,7 @@ import unnamed.UpgradeDialog;
 import unnamed.PlaylistFragment2;
 import unnamed.AnalyticsTrackerId;
 import unnamed.ExpandableMenuAdapter;
-import unnamed.QueryState;
+import unnamed.DrawerGroup;
 import unnamed.LocalGalleryFragment;
 import unnamed.LocalHistoryFragment;
 import unnamed.LocalAudioFragment;
@@ -118,8 +118,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private boolean searchVisible = true;
 
     private ActionBarDrawerToggle toggle;
-    private HashMap<QueryState, List<String>> navigationChildren;
-    private ArrayList<QueryState> navigationItems;
+    private HashMap<DrawerGroup, List<String>> navigationChildren;
+    private ArrayList<DrawerGroup> navigationItems;
     private ExpandableMenuAdapter navigationAdapter;
     ExpandableListView navigationList;
     private Toolbar toolbar;
@@ -538,30 +538,30 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     private void initNavigationItems() {
-        navigationItems = new ArrayList<QueryState>();
-        QueryState navigationItem1 = new QueryState();
+        navigationItems = new ArrayList<DrawerGroup>();
+        DrawerGroup navigationItem1 = new DrawerGroup();
         navigationItem1.setText("Settings");
-        navigationItem1.setIndex(R.drawable.app_icon);
+        navigationItem1.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem1);
 
-        QueryState navigationItem2 = new QueryState();
+        DrawerGroup navigationItem2 = new DrawerGroup();
         navigationItem2.setText("Invite Friends");
-        navigationItem2.setIndex(R.drawable.app_icon);
+        navigationItem2.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem2);
 
-        QueryState navigationItem3 = new QueryState();
+        DrawerGroup navigationItem3 = new DrawerGroup();
         navigationItem3.setText("Rate Us");
-        navigationItem3.setIndex(R.drawable.app_icon);
+        navigationItem3.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem3);
 
-        QueryState navigationItem4 = new QueryState();
+        DrawerGroup navigationItem4 = new DrawerGroup();
         navigationItem4.setText("About Us");
-        navigationItem4.setIndex(R.drawable.app_icon);
+        navigationItem4.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem4);
 
         // The groups are actions with no sub-items: each has an empty child list.
-        navigationChildren = new HashMap<QueryState, List<String>>();
-        for (QueryState item : navigationItems) {
+        navigationChildren = new HashMap<DrawerGroup, List<String>>();
+        for (DrawerGroup item : navigationItems) {
             navigationChildren.put(item, new ArrayList<String>());
         }
     }

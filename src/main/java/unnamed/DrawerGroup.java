@@ -3,9 +3,9 @@ package unnamed;
 /**
  * One drawer group: its text and the drawable id of its icon.
  */
-public class QueryState {
+public class DrawerGroup {
     private String text;
-    private int index;
+    private int iconId;
 
     public String getText() {
         return text;
@@ -15,11 +15,11 @@ public class QueryState {
         this.text = text;
     }
 
-    public int getIndex() {
-        return index;
+    public int getIconId() {
+        return iconId;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
     }
 }

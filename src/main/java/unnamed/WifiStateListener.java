@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callbacks for Wi-Fi state, named the other way round: onConnected when the Wi-Fi connection is
- * lost, onDisconnected when it is back (the disconnect dialog goes).
+ * Callbacks for Wi-Fi state: onWifiLost when the Wi-Fi connection is lost, onWifiConnected when it
+ * is back (the disconnect dialog goes).
  */
 public interface WifiStateListener {
-    void onConnected();
+    void onWifiLost();
 
-    void onDisconnected();
+    void onWifiConnected();
 }

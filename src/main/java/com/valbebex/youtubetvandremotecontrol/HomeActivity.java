@@ -874,13 +874,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     @Override
-    public void onConnected() {
+    public void onWifiLost() {
         wifiHelper.showDisconnectDialog();
         wifiConnected = false;
     }
 
     @Override
-    public void onDisconnected() {
+    public void onWifiConnected() {
         wifiHelper.dismissDisconnectDialog();
 
         // Wi-Fi Direct reconnects only when the helper reports that Wi-Fi is being enabled;

@@ -10,7 +10,7 @@ import unnamed.WifiStateListener;
 
 /**
  * Receives CONNECTIVITY_ACTION and tells the listener whether a Wi-Fi network is connected:
- * onDisconnected when it is, onConnected when it is not (see WifiStateListener).
+ * onWifiConnected when it is, onWifiLost when it is not.
  */
 public class WifiStateChangedReceiver extends BroadcastReceiver {
     private final WifiStateListener listener;
@@ -24,9 +24,9 @@ public class WifiStateChangedReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
-            listener.onDisconnected();
+            listener.onWifiConnected();
         } else {
-            listener.onConnected();
+            listener.onWifiLost();
         }
     }
 }

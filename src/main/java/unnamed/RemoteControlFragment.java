@@ -595,7 +595,7 @@ public class RemoteControlFragment extends Fragment {
 
             // Runs on the main thread after a send; once a "close" has been sent, both references
             // are dropped so the next command opens a new connection.
-            protected void resetConnection(String command2) {
+            protected void resetConnection(String sentCommand) {
                 if (command.equalsIgnoreCase("close")) {
                     if (connection !=null) {
                         connection = null;
@@ -748,11 +748,11 @@ public class RemoteControlFragment extends Fragment {
     /**
      * History is one JSON array in prefs, newest first, with one entry per videoId.
      */
-    private void addToHistory(SearchResult resultAdapter) {
+    private void addToHistory(SearchResult result) {
         String searchHistoryString = prefs.getString(getResources().getString(R.string.search_history), "");
         // Any earlier entry for the same video is dropped first, so watching it again moves it to
         // the front.
-        ArrayList<SearchResult> results = getHistoryExcluding(searchHistoryString, resultAdapter.getVideoId());
+        ArrayList<SearchResult> results = getHistoryExcluding(searchHistoryString, result.getVideoId());
         // Remote-config value that sets how often the rating dialog appears.
         long n_ratingCount = YouTvApp.getInstance().getRemoteConfig().getLong("youtube_remote_rating_count");
         // Over 200 entries, the oldest is removed before the new one is added, so the list settles
@@ -764,7 +764,7 @@ public class RemoteControlFragment extends Fragment {
             showRatingDialog();
         }
         // The new entry always goes first.
-        results.add(0, resultAdapter);
+        results.add(0, result);
         try {
             JSONArray jsonArray = new JSONArray();
             for(int i=0;i<results.size();i++) {

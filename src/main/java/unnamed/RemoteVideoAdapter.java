@@ -57,7 +57,7 @@ public class RemoteVideoAdapter extends CursorRecyclerAdapter<RemoteVideoViewHol
     public void bindItem(RemoteVideoViewHolder viewHolder, Cursor cursor) {
         final MediaItem mediaItem= MediaItem.fromCursor(cursor);
         imageLoader.displayImage(mediaItem.getName(), viewHolder.thumbnail);
-        View.OnClickListener onClickGalleryItemListener = new View.OnClickListener() {
+        View.OnClickListener onClickVideoItemListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("MyRemoteList", "Video Clicked View sending to tracker" + mediaItem.getName());
@@ -81,7 +81,7 @@ public class RemoteVideoAdapter extends CursorRecyclerAdapter<RemoteVideoViewHol
                         .setAction(activity.getResources().getString(R.string.ga_event_act_video_clicked)).build());
             }
         };
-        viewHolder.itemView.setOnClickListener(onClickGalleryItemListener);
+        viewHolder.itemView.setOnClickListener(onClickVideoItemListener);
 
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
             @Override

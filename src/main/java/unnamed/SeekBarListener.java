@@ -14,15 +14,15 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.dateFormat = dateFormat;
     }
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek the service. Progress set by updateProgress just updates the label,
         // so playback is not sought back onto itself.
-        if (b) {
-            LocalAudioFragment.localService.seekTo(i);
-            Log.i("MainActivity", "i : " + i + " b:" + b);
+        if (fromUser) {
+            LocalAudioFragment.localService.seekTo(progress);
+            Log.i("MainActivity", "i : " + progress + " b:" + fromUser);
         }
         // Progress is treated as milliseconds and printed with the fragment's mm:ss UTC format.
-        Date d = new Date(i);
+        Date d = new Date(progress);
         String dateString = dateFormat.format(d);
         owner.positionText.setText("" + dateString);
     }

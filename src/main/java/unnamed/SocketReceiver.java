@@ -143,14 +143,14 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
 
                         Log.i("SocketService", "Video Stream receiving..." + videoPath);
 
-                        FileOutputStream falerOut = new FileOutputStream(tempFile);
+                        FileOutputStream videoOut = new FileOutputStream(tempFile);
                         byte[] inBuffer = (byte[]) obj;
                         bytesReceived = 0;
                         try {
                             //buffer full video media file to dir
                             while (receivingVideo) {
 
-                                falerOut.write(inBuffer);
+                                videoOut.write(inBuffer);
                                 obj = ois.readObject();
 
                                 if (obj instanceof String) {
@@ -166,8 +166,8 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
 
                             Log.e("SocketService", "SocketTimeoutException: " + e.getMessage(), e);
                             try {
-                                falerOut.flush();
-                                falerOut.close();
+                                videoOut.flush();
+                                videoOut.close();
                                 ois.close();
                                 receivingVideo = false;
                             } catch (IOException e1) {
@@ -176,8 +176,8 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
                         } catch (EOFException e) {
                             Log.e("SocketService", "EOFException: " + e.getMessage(), e);
                             try {
-                                falerOut.flush();
-                                falerOut.close();
+                                videoOut.flush();
+                                videoOut.close();
                                 receivingVideo = false;
                             } catch (IOException e1) {
                                 Log.e("SocketService", "EOFException - IOException: " + e1.getMessage(), e1);
@@ -185,8 +185,8 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
                         } catch (StreamCorruptedException e) {
                             Log.e("SocketService", "StreamCorruptedException: " + e.getMessage(), e);
                             try {
-                                falerOut.flush();
-                                falerOut.close();
+                                videoOut.flush();
+                                videoOut.close();
                                 ois.close();
                                 receivingVideo = false;
                             } catch (IOException e1) {
@@ -195,8 +195,8 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
                         } catch (Exception e) {
                             Log.e("SocketService", "Exception :" + e.toString());
                             try {
-                                falerOut.flush();
-                                falerOut.close();
+                                videoOut.flush();
+                                videoOut.close();
                                 ois.close();
                                 receivingVideo = false;
                             } catch (IOException e1) {
@@ -276,15 +276,15 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
     /**
      * send a message/notification to client application for further processing
      *
-     * @param view     of client application
-     * @param progress of current task to be executed
+     * @param object   command, video id or file path for the client application
+     * @param mimeType kind of the object
      */
 
-    public void sendToClient(String view, String progress) {
+    public void sendToClient(String object, String mimeType) {
         Message message = Message.obtain();
         Bundle data = new Bundle();
-        data.putString("MyObject", view);
-        data.putString("MimeType", progress);
+        data.putString("MyObject", object);
+        data.putString("MimeType", mimeType);
         message.setData(data);
 
         try {
@@ -298,15 +298,15 @@ public class SocketReceiver extends AsyncTask<String, String, String> {
      * send message to client application with file mimetype
      * and icon if available
      *
-     * @param view
+     * @param filePath
      * @param mimeType
      * @param iconPath
      */
-    public void sendFileToClient(String view, String mimeType, String iconPath) {
+    public void sendFileToClient(String filePath, String mimeType, String iconPath) {
         Message message = Message.obtain();
         Bundle data = new Bundle();
 
-        data.putString("MyObject", view);
+        data.putString("MyObject", filePath);
         data.putString("MimeType", mimeType);
         data.putString("ImageIcon", iconPath);
         message.setData(data);

@@ -98,14 +98,14 @@ public class StreamSender {
      * StreamSender image object from render-view to server
      * for further processing
      *
-     * @param view bundle of render-view output image
+     * @param touchBundle bundle of render-view output image
      */
-    public void sendTouchBundle(MatrixState view) {
+    public void sendTouchBundle(MatrixState touchBundle) {
         Log.i("SendStream","TOUCH BUNDLE SENDING....");
         sendMode = 2;
 
         TouchTask task = new TouchTask(this);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,view);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,touchBundle);
     }
 
     /**

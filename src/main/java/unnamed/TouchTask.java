@@ -15,11 +15,11 @@ class TouchTask extends AsyncTask<MatrixState, String, String> {
      * StreamSender image object from render-view to server
      * for further processing
      *
-     * @param view bundle of render-view processed output
+     * @param bundles bundle of render-view processed output
      * @return transfer status
      */
-    protected String sendTouchInBackground(MatrixState... view) {
-        this.touchBundle = view[0];
+    protected String sendTouchInBackground(MatrixState... bundles) {
+        this.touchBundle = bundles[0];
         Log.i("SendStream","SENDING TOUCH BUNDLE BACKGROUND...");
 
         boolean continueLoop = true;

@@ -255,9 +255,9 @@ public class VideoAlbumFragment extends Fragment implements CursorRefreshListene
     /**
      * Sends one analytics event with only a category and an action; no label or value is set.
      */
-    final void sendEvent(String categoty,String action) {
+    final void sendEvent(String category,String action) {
         tracker.send(new HitBuilders.EventBuilder()
-                .setCategory(categoty)
+                .setCategory(category)
                 .setAction(action)
                 .build());
     }

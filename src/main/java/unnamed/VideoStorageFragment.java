@@ -70,14 +70,14 @@ public class VideoStorageFragment extends Fragment implements CursorRefreshListe
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA};
-        Cursor imagecursor = activity.getContentResolver().query(uri, projection,
+        Cursor videoCursor = activity.getContentResolver().query(uri, projection,
                 null, null, "datetaken desc");
-        int count = imagecursor.getCount();
+        int count = videoCursor.getCount();
         if (count > 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        return imagecursor;
+        return videoCursor;
     }
 
     @Override

@@ -16,8 +16,8 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.fragment = fragment;
     }
 
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        this.progress = i;
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.progress = progress;
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

@@ -71,7 +71,7 @@ public class RemoteGalleryAdapter extends CursorRecyclerAdapter<RemoteGalleryVie
                 Log.i("MyRemoteGalleryListCA", "Clicked View sending to tracker  " + filePath);
 
                 Intent i = new Intent(activity, ImageViewActivity.class);
-                i.putExtra("currImage", (String) filePath);
+                i.putExtra("currImage", filePath);
                 i.putExtra("position", position);
                 i.putStringArrayListExtra("filePathList", filePaths);
                 // Increase remote gallery count in shared prefs

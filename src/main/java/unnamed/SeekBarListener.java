@@ -24,7 +24,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Progress is treated as milliseconds and printed with the fragment's mm:ss UTC format.
         Date d = new Date(progress);
         String dateString = dateFormat.format(d);
-        owner.positionText.setText("" + dateString);
+        owner.positionText.setText(dateString);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class SwipeVideoGestureListener extends GestureDetector.SimpleOnGestureLi
         super();
         this.videoView = videoView;
         Context context = SwipeVideoView.getViewContext(videoView);
-        SwipeVideoView.getViewContext(videoView);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 

@@ -51,11 +51,11 @@ class ShareClickListener implements View.OnClickListener {
         // videoId is set only by tapping or long-pressing a row, so before that only a toast
         // appears. The analytics event is sent either way.
         if (TextUtils.isEmpty(fragment.videoId)) {
-            Toast.makeText(fragment.activity, "please select the Video from the List to share!", 1).show();
+            Toast.makeText(fragment.activity, "please select the Video from the List to share!", Toast.LENGTH_LONG).show();
         } else {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.TEXT", "https://youtu.be/" + fragment.videoId);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + fragment.videoId);
             fragment.startActivity(shareIntent);
         }
         fragment.sendAnalyticsEvent(fragment.getResources().getString(R.string.ga_event_cat_historyremotescreen), fragment.getResources().getString(R.string.ga_event_act_sharevideo_clicked));

@@ -13,7 +13,7 @@ class FileTask extends AsyncTask<String, String, String> {
     private String filePath;
     final StreamSender owner;
     /**
-     * StreamSender files from internal or external storage to server
+     * Send files from internal or external storage to server
      *
      * @param filePaths of the file
      * @return transfer operation status

@@ -51,7 +51,7 @@ public class StreamSender {
 
 
     /**
-     * StreamSender file from phone storage with progress bar and thumbnail
+     * Send file from phone storage with progress bar and thumbnail
      *
      * @param filePath of selected file
      * @param progressBar of form
@@ -77,7 +77,7 @@ public class StreamSender {
     }
 
     /**
-     * StreamSender file from phone storage without progress bar and thumbnail
+     * Send file from phone storage without progress bar and thumbnail
      *
      * @param filePath of selected file
      */
@@ -95,7 +95,7 @@ public class StreamSender {
     }
 
     /**
-     * StreamSender image object from render-view to server
+     * Send image object from render-view to server
      * for further processing
      *
      * @param touchBundle bundle of render-view output image
@@ -109,10 +109,10 @@ public class StreamSender {
     }
 
     /**
-     * StreamSender video file to server
+     * Send video file to server
      *
      * @param videoPath of video
-     * @param progressDialog of StreamSender process
+     * @param progressDialog of the send process
      */
     public void streamVideo(String videoPath, ProgressDialog progressDialog) {
         Log.i("SendStream","b4 Sending");
@@ -139,7 +139,7 @@ public class StreamSender {
     }
 
     /**
-     * StreamSender video action command
+     * Send video action command
      *
      * @param action command as string
      */

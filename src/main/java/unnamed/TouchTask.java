@@ -12,7 +12,7 @@ class TouchTask extends AsyncTask<MatrixState, String, String> {
     final StreamSender owner;
 
     /**
-     * StreamSender image object from render-view to server
+     * Send image object from render-view to server
      * for further processing
      *
      * @param bundles bundle of render-view processed output

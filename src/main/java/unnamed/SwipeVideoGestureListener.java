@@ -103,16 +103,15 @@ public class SwipeVideoGestureListener extends GestureDetector.SimpleOnGestureLi
         switch (mode) {
             case 1:
                 // increase volume
-                SwipeVideoView.setLastTouchX(videoView, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                // The view's lastTouchX holds the current volume here. Flag 0 changes the level
-                // without showing the system volume panel.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SwipeVideoView.getLastTouchX(videoView) + 1, 0);
+                SwipeVideoView.setVolume(videoView, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                // Flag 0 changes the level without showing the system volume panel.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SwipeVideoView.getVolume(videoView) + 1, 0);
                 break;
 
             case 2:
                 // decrease volume
-                SwipeVideoView.setLastTouchX(videoView, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SwipeVideoView.getLastTouchX(videoView) - 1, 0);
+                SwipeVideoView.setVolume(videoView, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SwipeVideoView.getVolume(videoView) - 1, 0);
 
                 break;
 
@@ -120,19 +119,19 @@ public class SwipeVideoGestureListener extends GestureDetector.SimpleOnGestureLi
             case 3:
                 // seek back 10 seconds
 
-                SwipeVideoView.setLastTouchY(videoView, videoView.getCurrentPosition());
-                SwipeVideoView.setLastTouchY(videoView, videoView.getCurrentPosition() - 10000);
+                SwipeVideoView.setSeekPosition(videoView, videoView.getCurrentPosition());
+                SwipeVideoView.setSeekPosition(videoView, videoView.getCurrentPosition() - 10000);
                 // The target is not clamped: at 4000 ms a back swipe asks seekTo for -6000.
-                videoView.seekTo(SwipeVideoView.getLastTouchY(videoView));
+                videoView.seekTo(SwipeVideoView.getSeekPosition(videoView));
                 break;
 
             case 4:
                 // seek forward 10 seconds
 
-                SwipeVideoView.setLastTouchY(videoView, videoView.getCurrentPosition());
-                SwipeVideoView.setLastTouchY(videoView, videoView.getCurrentPosition() + 10000);
+                SwipeVideoView.setSeekPosition(videoView, videoView.getCurrentPosition());
+                SwipeVideoView.setSeekPosition(videoView, videoView.getCurrentPosition() + 10000);
                 // seekTo takes milliseconds, so 10000 is 10 seconds past the current position.
-                videoView.seekTo(SwipeVideoView.getLastTouchY(videoView));
+                videoView.seekTo(SwipeVideoView.getSeekPosition(videoView));
                 break;
 
         }

@@ -17,8 +17,8 @@ public class SwipeVideoView extends VideoView {
 
     private Context context;
 
-    private int lastTouchX;
-    private int lastTouchY;
+    private int volume;
+    private int seekPosition;
     private GestureDetector gestureDetector;
 
     private MediaController mediaController;
@@ -47,20 +47,20 @@ public class SwipeVideoView extends VideoView {
         return view.context;
     }
 
-    public static int getLastTouchX(SwipeVideoView view) {
-        return view.lastTouchX;
+    public static int getVolume(SwipeVideoView view) {
+        return view.volume;
     }
 
-    public static void setLastTouchX(SwipeVideoView view, int value) {
-        view.lastTouchX = value;
+    public static void setVolume(SwipeVideoView view, int value) {
+        view.volume = value;
     }
 
-    public static int getLastTouchY(SwipeVideoView view) {
-        return view.lastTouchY;
+    public static int getSeekPosition(SwipeVideoView view) {
+        return view.seekPosition;
     }
 
-    public static void setLastTouchY(SwipeVideoView view, int value) {
-        view.lastTouchY = value;
+    public static void setSeekPosition(SwipeVideoView view, int value) {
+        view.seekPosition = value;
     }
 
     public SwipeVideoView(Context context) {

@@ -71,7 +71,7 @@ public class RemoteGalleryAdapter extends CursorRecyclerAdapter<RemoteGalleryVie
                 Log.i("MyRemoteGalleryListCA", "Clicked View sending to tracker  " + filePath);
 
                 Intent i = new Intent(activity, ImageViewActivity.class);
-                i.putExtra("currImage", (String) filePath);
+                i.putExtra("currImage", filePath);
                 i.putExtra("position", position);
                 i.putStringArrayListExtra("filePathList", filePaths);
                 // Increase remote gallery count in shared prefs
@@ -98,8 +98,8 @@ public class RemoteGalleryAdapter extends CursorRecyclerAdapter<RemoteGalleryVie
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                PlaylistDialog playlistDialog = new PlaylistDialog(activity, filePath, listener);
-                playlistDialog.show();
+                ImageFileOptionsDialog optionsDialog = new ImageFileOptionsDialog(activity, filePath, listener);
+                optionsDialog.show();
                 return true;
             }
         };

@@ -49,23 +49,24 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.KitInitializer;
 import unnamed.NavigationItemListener;
 import unnamed.ReviewHelper;
 import unnamed.HomeFragment;
-import unnamed.PlaylistFragment;
+import unnamed.LocalPlaylistFragment;
 import unnamed.ProductDialog;
 import unnamed.SettingsFragment;
 import unnamed.UpgradeDialog;
-import unnamed.PlaylistFragment2;
+import unnamed.RemotePlaylistFragment;
 import unnamed.AnalyticsTrackerId;
 import unnamed.ExpandableMenuAdapter;
-import unnamed.QueryState;
+import unnamed.DrawerGroup;
 import unnamed.LocalGalleryFragment;
 import unnamed.LocalHistoryFragment;
 import unnamed.LocalAudioFragment;
@@ -118,8 +119,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private boolean searchVisible = true;
 
     private ActionBarDrawerToggle toggle;
-    private HashMap<QueryState, List<String>> navigationChildren;
-    private ArrayList<QueryState> navigationItems;
+    private HashMap<DrawerGroup, List<String>> navigationChildren;
+    private ArrayList<DrawerGroup> navigationItems;
     private ExpandableMenuAdapter navigationAdapter;
     ExpandableListView navigationList;
     private Toolbar toolbar;
@@ -142,13 +143,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     private LocalGalleryFragment localGalleryFragment;
     private LocalAudioFragment localMusicFragment;
     private VideoStorageFragment localVideoFragment;
-    private PlaylistFragment localFavoritesFragment;
+    private LocalPlaylistFragment localFavoritesFragment;
     private LocalHistoryFragment localHistoryFragment;
     private HomeFragment homeFragment;
     private VideoAlbumFragment remoteVideoFragment;
     private AudioAlbumFragment remoteMusicFragment;
     private ImageStorageFragment remoteGalleryFragment;
-    private PlaylistFragment2 remoteFavoritesFragment;
+    private RemotePlaylistFragment remoteFavoritesFragment;
     private HistoryRemoteFragment remoteHistoryFragment;
 
     private Tracker analyticsTracker;
@@ -199,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
         analyticsTracker = ((YouTvApp) getApplication())
                 .getTracker(AnalyticsTrackerId.APP_TRACKER);
 
-        KitInitializer.initialize(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -460,13 +461,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
         // A listener bound to this activity is removed when the activity stops, so a fetch that
         // completes after that is not activated from here.
-        YouTvApp.getInstance().getRemoteConfig().a(10000L)
+        YouTvApp.getInstance().getRemoteConfig().fetch(10000L)
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
-                            YouTvApp.getInstance().getRemoteConfig().b();
+                            YouTvApp.getInstance().getRemoteConfig().activateFetched();
                         }
                     }
                 });
@@ -538,30 +539,30 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     private void initNavigationItems() {
-        navigationItems = new ArrayList<QueryState>();
-        QueryState navigationItem1 = new QueryState();
+        navigationItems = new ArrayList<DrawerGroup>();
+        DrawerGroup navigationItem1 = new DrawerGroup();
         navigationItem1.setText("Settings");
-        navigationItem1.setIndex(R.drawable.app_icon);
+        navigationItem1.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem1);
 
-        QueryState navigationItem2 = new QueryState();
+        DrawerGroup navigationItem2 = new DrawerGroup();
         navigationItem2.setText("Invite Friends");
-        navigationItem2.setIndex(R.drawable.app_icon);
+        navigationItem2.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem2);
 
-        QueryState navigationItem3 = new QueryState();
+        DrawerGroup navigationItem3 = new DrawerGroup();
         navigationItem3.setText("Rate Us");
-        navigationItem3.setIndex(R.drawable.app_icon);
+        navigationItem3.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem3);
 
-        QueryState navigationItem4 = new QueryState();
+        DrawerGroup navigationItem4 = new DrawerGroup();
         navigationItem4.setText("About Us");
-        navigationItem4.setIndex(R.drawable.app_icon);
+        navigationItem4.setIconId(R.drawable.app_icon);
         navigationItems.add(navigationItem4);
 
         // The groups are actions with no sub-items: each has an empty child list.
-        navigationChildren = new HashMap<QueryState, List<String>>();
-        for (QueryState item : navigationItems) {
+        navigationChildren = new HashMap<DrawerGroup, List<String>>();
+        for (DrawerGroup item : navigationItems) {
             navigationChildren.put(item, new ArrayList<String>());
         }
     }
@@ -873,13 +874,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     @Override
-    public void onConnected() {
+    public void onWifiLost() {
         wifiHelper.showDisconnectDialog();
         wifiConnected = false;
     }
 
     @Override
-    public void onDisconnected() {
+    public void onWifiConnected() {
         wifiHelper.dismissDisconnectDialog();
 
         // Wi-Fi Direct reconnects only when the helper reports that Wi-Fi is being enabled;
@@ -1046,7 +1047,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     public void openRemoteFavoritesFragment() {
-        remoteFavoritesFragment = new PlaylistFragment2();
+        remoteFavoritesFragment = new RemotePlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout, remoteFavoritesFragment);
         fragmentTransaction.addToBackStack(null);
@@ -1157,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
     }
 
     public void openLocalFavoritesFragment() {
-        localFavoritesFragment = new PlaylistFragment();
+        localFavoritesFragment = new LocalPlaylistFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout, localFavoritesFragment);
         fragmentTransaction.commit();

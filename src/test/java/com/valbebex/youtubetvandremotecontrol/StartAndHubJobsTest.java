@@ -46,6 +46,8 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 import com.valbebex.youtubetvandremotecontrol.service.MyFirebaseMessagingService;
 import com.valbebex.youtubetvandremotecontrol.userguide.SpringIndicator;
 import com.valbebex.youtubetvandremotecontrol.userguide.UserIntroActivity;
@@ -82,14 +84,13 @@ import unnamed.LocalGalleryFragment;
 import unnamed.LocalHistoryFragment;
 import unnamed.LocalYoutubeFragment;
 import unnamed.MetaballView;
-import unnamed.PlaylistFragment;
+import unnamed.LocalPlaylistFragment;
 import unnamed.RemoteControlFragment;
 import unnamed.SettingsFragment;
 import unnamed.VideoStorageFragment;
 import unnamed.WifiDirectConnector;
 import unnamed.WifiDirectInfoDialog;
 import unnamed.WifiDisconnectDialog;
-import unnamed.afe;
 
 /**
  * The phone's way in and the home hub (issue 8): splash, landing, guide, HomeActivity and its
@@ -249,7 +250,7 @@ public class StartAndHubJobsTest {
         Object[][] pages = {
                 {R.id.Lyoutube, LocalYoutubeFragment.class}, {R.id.Lgallery, LocalGalleryFragment.class},
                 {R.id.Lvideo, VideoStorageFragment.class}, {R.id.Lmusic, LocalAudioFragment.class},
-                {R.id.Lfavorites, PlaylistFragment.class}, {R.id.Lhistory, LocalHistoryFragment.class},
+                {R.id.Lfavorites, LocalPlaylistFragment.class}, {R.id.Lhistory, LocalHistoryFragment.class},
                 {R.id.rc_btn, FindTvFragment.class}};
         for (Object[] page : pages) {
             home.findViewById((Integer) page[0]).performClick();
@@ -443,9 +444,9 @@ public class StartAndHubJobsTest {
     @Test
     public void pushMessageShowsANotificationThatOpensItsPage() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.a("token-1");
+        service.onNewToken("token-1");
         assertEquals("token-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
-        assertTrue(((java.util.Set<?>) ReflectionHelpers.getField(unnamed.afa.a(), "topics")).contains("global"));
+        assertTrue(((java.util.Set<?>) ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "topics")).contains("global"));
 
         // In the foreground a message is also broadcast inside the app.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -460,7 +461,7 @@ public class StartAndHubJobsTest {
                 broadcast.add(intent.getStringExtra("message"));
             }
         }, new IntentFilter("pushNotification"));
-        service.a(new afe("sender", Collections.singletonMap("data", message("localvideo", "")), "New videos"));
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", message("localvideo", "")), "New videos"));
         idle();
         assertEquals(Collections.singletonList("New videos"), broadcast);
 
@@ -490,7 +491,7 @@ public class StartAndHubJobsTest {
 
         home.showUpgradeDialog();
         Dialog upgrade = ShadowDialog.getLatestDialog();
-        assertEquals(YouTvApp.getInstance().getRemoteConfig().getRemoteValue("upgrade_title"),
+        assertEquals(YouTvApp.getInstance().getRemoteConfig().getString("upgrade_title"),
                 ((TextView) upgrade.findViewById(R.id.title_tv)).getText().toString());
         upgrade.findViewById(R.id.update_btn).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), next(home).getDataString());
@@ -566,9 +567,9 @@ public class StartAndHubJobsTest {
             serve.start();
             MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
             String picture = "http://127.0.0.1:" + server.getLocalPort() + "/p.png";
-            service.a(new afe("sender", Collections.singletonMap("data", message("orggu", picture)), null));
+            service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", message("orggu", picture)), null));
             serve.join(5000);
-            service.a(new afe("sender", Collections.singletonMap("data", "{\"title\":\"No message\"}"), null));
+            service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", "{\"title\":\"No message\"}"), null));
         }
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import unnamed.SwipeGestureListener2;
+import unnamed.SwipeVideoGestureListener;
 import unnamed.SwipeVideoTouchListener;
 
 /**
@@ -17,8 +17,8 @@ public class SwipeVideoView extends VideoView {
 
     private Context context;
 
-    private int lastTouchX;
-    private int lastTouchY;
+    private int volume;
+    private int seekPosition;
     private GestureDetector gestureDetector;
 
     private MediaController mediaController;
@@ -47,20 +47,20 @@ public class SwipeVideoView extends VideoView {
         return view.context;
     }
 
-    public static int getLastTouchX(SwipeVideoView view) {
-        return view.lastTouchX;
+    public static int getVolume(SwipeVideoView view) {
+        return view.volume;
     }
 
-    public static void setLastTouchX(SwipeVideoView view, int value) {
-        view.lastTouchX = value;
+    public static void setVolume(SwipeVideoView view, int value) {
+        view.volume = value;
     }
 
-    public static int getLastTouchY(SwipeVideoView view) {
-        return view.lastTouchY;
+    public static int getSeekPosition(SwipeVideoView view) {
+        return view.seekPosition;
     }
 
-    public static void setLastTouchY(SwipeVideoView view, int value) {
-        view.lastTouchY = value;
+    public static void setSeekPosition(SwipeVideoView view, int value) {
+        view.seekPosition = value;
     }
 
     public SwipeVideoView(Context context) {
@@ -83,7 +83,7 @@ public class SwipeVideoView extends VideoView {
     private void initView() {
         setClickable(true);
 
-        gestureDetector = new GestureDetector(context, new SwipeGestureListener2(this));
+        gestureDetector = new GestureDetector(context, new SwipeVideoGestureListener(this));
         setOnTouchListener(new SwipeVideoTouchListener(this));
     }
 }

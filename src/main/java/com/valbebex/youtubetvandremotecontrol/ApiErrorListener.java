@@ -1,20 +1,19 @@
 package com.valbebex.youtubetvandremotecontrol;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-
-import unnamed.FailureListener;
 
 /**
  * Request failures are dropped without any feedback.
  */
-class RemoteControlActivity$11 implements FailureListener {
-	RemoteControlActivity$11( RemoteControlActivity activity ) {
+class ApiErrorListener implements Response.ErrorListener {
+	ApiErrorListener( RemoteControlActivity activity ) {
 		
 		this.activity = activity;
 	}
 	final RemoteControlActivity activity;
 	@Override
-	public void onFailure( VolleyError volleyError ) {
+	public void onErrorResponse( VolleyError volleyError ) {
 
 	}
 }

@@ -733,13 +733,13 @@ public class YouTubeTvActivity extends BasePlayerActivity
 		// artPath must not be null. If the file is missing, the previous image stays.
 		if (!artPath.isEmpty())
 		{
-			File imagePath = new File(artPath);
+			File artFile = new File(artPath);
 
-			if (imagePath.exists())
+			if (artFile.exists())
 			{
-				Bitmap myBitmap = BitmapFactory
-						.decodeFile(imagePath.getAbsolutePath());
-				imageView.setImageBitmap(myBitmap);
+				Bitmap albumArt = BitmapFactory
+						.decodeFile(artFile.getAbsolutePath());
+				imageView.setImageBitmap(albumArt);
 			}
 		}
 	}

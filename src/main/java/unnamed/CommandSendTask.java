@@ -68,9 +68,9 @@ class CommandSendTask extends AsyncTask {
                     }
 
                     fragment.outputStream = null;
-                } catch (Exception exception1) {
-                    Log.e("YoutubeControlFragment", exception1.toString());
-                    exception1.printStackTrace();
+                } catch (Exception closeException) {
+                    Log.e("YoutubeControlFragment", closeException.toString());
+                    closeException.printStackTrace();
                 }
 
                 Log.e("YoutubeControlFrag stoe", exception.toString());
@@ -86,9 +86,9 @@ class CommandSendTask extends AsyncTask {
                     }
 
                     fragment.outputStream = null;
-                } catch (Exception exception1) {
-                    Log.e("YoutubeControlFrag eio", exception1.toString());
-                    exception1.printStackTrace();
+                } catch (Exception closeException) {
+                    Log.e("YoutubeControlFrag eio", closeException.toString());
+                    closeException.printStackTrace();
                 }
 
                 Log.e("YoutubeControlFrag e", exception.toString());

@@ -305,16 +305,16 @@ public class RemoteControlFragment extends Fragment {
                        @Override
                        public void onClick(View v) {
                            dailog.dismiss();
-                           final Dialog playlistdailog1 = new Dialog(getActivity());
-                           playlistdailog1.setContentView(R.layout.playlist_dialog);
-                           playlistdailog1.show();
-                           Button save = (Button) playlistdailog1.findViewById(R.id.save_btn);
+                           final Dialog playlistDialog = new Dialog(getActivity());
+                           playlistDialog.setContentView(R.layout.playlist_dialog);
+                           playlistDialog.show();
+                           Button save = (Button) playlistDialog.findViewById(R.id.save_btn);
                            save.setOnClickListener(new View.OnClickListener() {
 
                                @Override
                                public void onClick(View v) {
                                    String currentTimeStamp = DateFormat.getDateTimeInstance().format(new Date()); // get the Device date and time
-                                   EditText pname = (EditText) playlistdailog1.findViewById(R.id.edittext);
+                                   EditText pname = (EditText) playlistDialog.findViewById(R.id.edittext);
                                    ContentValues contentValues = new ContentValues();
                                    contentValues.put("playlist_name", pname.getText().toString());
                                    contentValues.put("created_datetime", currentTimeStamp);
@@ -337,16 +337,16 @@ public class RemoteControlFragment extends Fragment {
                                    database.insert("playlist_item", null, contentValue);
                                    listview.setAdapter(playlistAdapter);
                                    Toast.makeText(getActivity(), "Video added to favouites successfully", Toast.LENGTH_LONG).show();
-                                   playlistdailog1.dismiss();
+                                   playlistDialog.dismiss();
                                    dailog.dismiss();
                                    trackEvent(getResources().getString(R.string.ga_event_cat_youremotescreen), getResources().getString(R.string.ga_event_act_createplaylist_clicked));
                                }
                            });
-                           Button cancel = (Button) playlistdailog1.findViewById(R.id.cancel_btn);
+                           Button cancel = (Button) playlistDialog.findViewById(R.id.cancel_btn);
                            cancel.setOnClickListener(new View.OnClickListener() {
                                @Override
                                public void onClick(View v) {
-                                   playlistdailog1.cancel();
+                                   playlistDialog.cancel();
                                }
                            });
                        }
@@ -449,8 +449,8 @@ public class RemoteControlFragment extends Fragment {
         guideCount = prefs.getInt(getResources().getString(R.string.remote_user_manual), 0);
         guideDialog = new Dialog(getActivity());
         guideDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = activity.getLayoutInflater();
-        View layout = inflater1.inflate(R.layout.guidimage_layout, null);
+        LayoutInflater activityInflater = activity.getLayoutInflater();
+        View layout = activityInflater.inflate(R.layout.guidimage_layout, null);
         final ImageView guideImage;
         guideImage = (ImageView)layout.findViewById(R.id.guide_img);
         if (guideCount < 0) {
@@ -648,11 +648,11 @@ public class RemoteControlFragment extends Fragment {
                         // Items come back in the table's stored order.
                         Cursor playlistCursor = database.query("playlist_item", null, "playlist_id = ?", new String[]{String.valueOf(listId)}, null, null, null, null);
                         while (playlistCursor.moveToNext()) {
-                            String icon_url1= playlistCursor.getString(playlistCursor.getColumnIndex("icon_url"));
-                            String title1=playlistCursor.getString(playlistCursor.getColumnIndex("title"));
-                            String published_on1= playlistCursor.getString(playlistCursor.getColumnIndex("published_on"));
-                            String videoId1= playlistCursor.getString(playlistCursor.getColumnIndex("videoId"));
-                            SearchResult result = new SearchResult(videoId1,title1, published_on1, icon_url1);
+                            String iconUrl= playlistCursor.getString(playlistCursor.getColumnIndex("icon_url"));
+                            String itemTitle=playlistCursor.getString(playlistCursor.getColumnIndex("title"));
+                            String publishedOn= playlistCursor.getString(playlistCursor.getColumnIndex("published_on"));
+                            String itemVideoId= playlistCursor.getString(playlistCursor.getColumnIndex("videoId"));
+                            SearchResult result = new SearchResult(itemVideoId,itemTitle, publishedOn, iconUrl);
                             results.add(result);
                         }
                         resultLayout.setVisibility(View.GONE);
@@ -720,11 +720,11 @@ public class RemoteControlFragment extends Fragment {
                 playlistCursor.close();
                 playlistCursor = database.query("playlist_item", null, "playlist_id = ?", new String[]{String.valueOf(listId)}, null, null, null, null);
                 while (playlistCursor.moveToNext()) {
-                    String icon_url1 = playlistCursor.getString(playlistCursor.getColumnIndex("icon_url"));
-                    String title1 = playlistCursor.getString(playlistCursor.getColumnIndex("title"));
-                    String published_on1 = playlistCursor.getString(playlistCursor.getColumnIndex("published_on"));
-                    String videoId1 = playlistCursor.getString(playlistCursor.getColumnIndex("videoId"));
-                    SearchResult result = new SearchResult(videoId1, title1, published_on1, icon_url1);
+                    String iconUrl = playlistCursor.getString(playlistCursor.getColumnIndex("icon_url"));
+                    String itemTitle = playlistCursor.getString(playlistCursor.getColumnIndex("title"));
+                    String publishedOn = playlistCursor.getString(playlistCursor.getColumnIndex("published_on"));
+                    String itemVideoId = playlistCursor.getString(playlistCursor.getColumnIndex("videoId"));
+                    SearchResult result = new SearchResult(itemVideoId, itemTitle, publishedOn, iconUrl);
                     results.add(result);
                 }
                 playlistCursor.close();

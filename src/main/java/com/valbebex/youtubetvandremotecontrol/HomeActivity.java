@@ -540,25 +540,25 @@ public class HomeActivity extends AppCompatActivity implements NavigationItemLis
 
     private void initNavigationItems() {
         navigationItems = new ArrayList<DrawerGroup>();
-        DrawerGroup navigationItem1 = new DrawerGroup();
-        navigationItem1.setText("Settings");
-        navigationItem1.setIconId(R.drawable.app_icon);
-        navigationItems.add(navigationItem1);
+        DrawerGroup settingsItem = new DrawerGroup();
+        settingsItem.setText("Settings");
+        settingsItem.setIconId(R.drawable.app_icon);
+        navigationItems.add(settingsItem);
 
-        DrawerGroup navigationItem2 = new DrawerGroup();
-        navigationItem2.setText("Invite Friends");
-        navigationItem2.setIconId(R.drawable.app_icon);
-        navigationItems.add(navigationItem2);
+        DrawerGroup inviteItem = new DrawerGroup();
+        inviteItem.setText("Invite Friends");
+        inviteItem.setIconId(R.drawable.app_icon);
+        navigationItems.add(inviteItem);
 
-        DrawerGroup navigationItem3 = new DrawerGroup();
-        navigationItem3.setText("Rate Us");
-        navigationItem3.setIconId(R.drawable.app_icon);
-        navigationItems.add(navigationItem3);
+        DrawerGroup rateItem = new DrawerGroup();
+        rateItem.setText("Rate Us");
+        rateItem.setIconId(R.drawable.app_icon);
+        navigationItems.add(rateItem);
 
-        DrawerGroup navigationItem4 = new DrawerGroup();
-        navigationItem4.setText("About Us");
-        navigationItem4.setIconId(R.drawable.app_icon);
-        navigationItems.add(navigationItem4);
+        DrawerGroup aboutItem = new DrawerGroup();
+        aboutItem.setText("About Us");
+        aboutItem.setIconId(R.drawable.app_icon);
+        navigationItems.add(aboutItem);
 
         // The groups are actions with no sub-items: each has an empty child list.
         navigationChildren = new HashMap<DrawerGroup, List<String>>();

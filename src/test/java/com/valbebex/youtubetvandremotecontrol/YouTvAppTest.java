@@ -50,7 +50,7 @@ import unnamed.AnalyticsTrackerId;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YouTvAppTest {
 
-    /** The application the manifest names starts and makes its queue, image repository, config and trackers. */
+    /** The application the manifest names starts and makes its queue, image loader, config and trackers. */
     @Test
     public void applicationStartsWithItsPieces() {
         YouTvApp app = (YouTvApp) RuntimeEnvironment.getApplication();
@@ -74,9 +74,9 @@ public class YouTvAppTest {
         assertSame(global, app.getTracker(AnalyticsTrackerId.GLOBAL_TRACKER));
     }
 
-    /** A NetworkImageView shows the picture that the app's image repository fetches (from loopback). */
+    /** A NetworkImageView shows the picture that the app's image loader fetches (from loopback). */
     @Test
-    public void networkImageViewShowsImageFromRepository() throws Exception {
+    public void networkImageViewShowsImageFromImageLoader() throws Exception {
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

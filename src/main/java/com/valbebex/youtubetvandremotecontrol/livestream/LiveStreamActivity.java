@@ -40,7 +40,7 @@ public class LiveStreamActivity extends Activity {
         editor.putString("rtsp_port","1234");
         editor.commit();
         
-        // Stream settings go into the shared configurer instance before the service is started.
+        // Stream settings go into the shared session builder before the service is started.
         SessionBuilder instance = SessionBuilder.getInstance();
         instance.setSurfaceView(surfaceView)
         .setVideoQuality(90).setContext(getApplicationContext())
